@@ -1,0 +1,27 @@
+package com.alex.store.model.parser;
+
+import com.alex.store.JsonObjectParser;
+import com.alex.store.model.Detail;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DetailParser implements JsonObjectParser{
+
+	@Override
+	public Object parse(JSONObject json) throws JSONException {
+		
+		String xxString = json.getString("info");
+		
+		List<Detail> data = new ArrayList<Detail>();
+		
+		data = (List<Detail>)gson.fromJson(xxString.toString(), new TypeToken<List<Detail>>(){}.getType());
+		
+		return data;
+	}
+
+}
