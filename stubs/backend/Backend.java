@@ -32,7 +32,7 @@ import java.util.Set;
  * can't be had either: each code sent is printed as "SMS to <phone>: <code>". Its images are one
  * placeholder, served under /img/.
  *
- * Alone: mvn -B -q compile exec:java -Dexec.mainClass=backend.Backend -Dexec.args=8080
+ * Alone: mvn -B -q compile exec:java -Dexec.mainClass=backend.Backend -Dexec.arguments=8080
  */
 public class Backend {
 

@@ -3,11 +3,20 @@ package com.alex.store;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.Backend;
 
+import com.alex.store.network.NetWork;
 import com.alex.store.network.URLFactory;
+import com.alex.store.util.SharedPreferenceUtil;
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 
@@ -18,8 +27,11 @@ import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -78,5 +90,51 @@ public abstract class AppHost {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Asks the backend as the app does, e.g. "?t=11&id=1001". */
+	public static JSONObject ask(String query) {
+		try {
+			return new JSONObject(NetWork.requestData(backend.url() + query, null));
+		} catch (JSONException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Registers the phone through t=1, 2 and 3; returns its uid. */
+	public static String register(String phone, String password) {
+		ask("?t=1&u=" + phone);
+		ask("?t=2&u=" + phone + "&valid=" + backend.lastCode(phone));
+		return ask("?t=3&u=" + phone + "&pwd=" + password).optString("uid");
+	}
+
+	/** Registers the phone and keeps it logged in, as LoginActivity stores a user; returns its uid. */
+	public static String logIn(String phone) {
+		String uid = register(phone, "secret1");
+		Context app = RuntimeEnvironment.getApplication();
+		SharedPreferenceUtil.setSharedPreferences(app, "user", "name", phone);
+		SharedPreferenceUtil.setSharedPreferences(app, "user", "id", uid);
+		return uid;
+	}
+
+	/** The list's own rows, without its header and footer. */
+	public static ListAdapter rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** The texts of the views with these ids in the list's row, joined by spaces. */
+	public static String row(ListView list, int position, int... ids) {
+		View row = rows(list).getView(position, null, list);
+		StringBuilder texts = new StringBuilder();
+		for (int id : ids) {
+			texts.append(texts.length() > 0 ? " " : "").append(((TextView) row.findViewById(id)).getText());
+		}
+		return texts.toString();
+	}
+
+	/** The list's load-more footer. */
+	public static View footer(ListView list) {
+		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+		return ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0);
 	}
 }

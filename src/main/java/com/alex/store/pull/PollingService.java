@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.alex.store.MainActivity;
 import com.alex.store.R;
+import com.alex.store.network.URLFactory;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -94,7 +95,7 @@ public class PollingService extends Service {
 		String param = URLEncodedUtils.format(params, "UTF-8");
 
 		// 将URL与参数拼接
-		String baseUrl = "http://203.0.113.10:8080/wdp/port2/index.php";
+		String baseUrl = URLFactory.PRE_URL;
 		HttpGet getMethod = new HttpGet(baseUrl + "?" + param);
 
 		HttpClient httpClient = new DefaultHttpClient();
