@@ -3,6 +3,7 @@ package com.alex.store;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -136,5 +138,19 @@ public abstract class AppHost {
 	public static View footer(ListView list) {
 		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
 		return ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0);
+	}
+
+	/** Types the text into the activity's field. */
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** Whether the latest toast shows the string. */
+	public static boolean toasted(int string) {
+		return RuntimeEnvironment.getApplication().getString(string).equals(ShadowToast.getTextOfLatestToast());
+	}
+
+	public static String preference(String file, String key) {
+		return SharedPreferenceUtil.getSharedPreferences(RuntimeEnvironment.getApplication(), file, key);
 	}
 }

@@ -294,6 +294,7 @@ public class LoginActivity extends TemplateActivity implements OnClickListener{
     
     private static final String WEIBO_DEMO_APP_SECRET = "YOUR_WEIBO_APP_SECRET";
     private static final String OAUTH2_ACCESS_TOKEN_URL = "https://open.weibo.cn/oauth2/access_token";
+    private static final String USERS_SHOW_URL = "https://api.weibo.com/2/users/show.json";
 
     /**
      * 异步请求access token
@@ -320,9 +321,12 @@ public class LoginActivity extends TemplateActivity implements OnClickListener{
                 Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(response);
                 if (token != null && token.isSessionValid()) {
                 	mAccessToken = token;
-                	
-                	nickname = loginToken.substring(0, 5);
-                	sinaPartyLogin();
+                	loginToken = token.getToken();
+                	// 获取用户信息，mListener 取得昵称后登录
+                	WeiboParameters userParams = new WeiboParameters();
+                	userParams.put("access_token", token.getToken());
+                	userParams.put("uid", token.getUid());
+                	AsyncWeiboRunner.requestAsync(USERS_SHOW_URL, userParams, "GET", mListener);
                 }
             }
 

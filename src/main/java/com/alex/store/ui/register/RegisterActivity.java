@@ -168,7 +168,8 @@ public class RegisterActivity extends TemplateActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode==RESULT_OK&& requestCode==1) {
 			// Closes this screen once AffirmActivity reports success, so Back does not return to
-			// code entry.
+			// code entry, and tells LoginActivity to close too.
+			setResult(RESULT_OK);
 			finish();
 		}
 	}

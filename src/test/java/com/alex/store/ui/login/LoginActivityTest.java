@@ -1,0 +1,105 @@
+package com.alex.store.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alex.store.AppHost;
+import com.alex.store.R;
+import com.alex.store.ui.mine.MineActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class LoginActivityTest extends AppHost {
+
+	private static LoginActivity login() {
+		return Robolectric.buildActivity(LoginActivity.class).setup().get();
+	}
+
+	@Test
+	public void logsInFromMineAndShowsThePhone() {
+		register("13900000010", "secret1");
+		MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+		mine.findViewById(R.id.ivLock).performClick();
+		Intent asked = shadowOf(mine).getNextStartedActivityForResult().intent;
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, asked).setup().get();
+
+		type(login, R.id.etPhone, "13900000010");
+		type(login, R.id.etPassword, "secret1");
+		login.findViewById(R.id.btnLogin).performClick();
+		waitFor(login::isFinishing);
+		shadowOf(mine).receiveResult(asked, shadowOf(login).getResultCode(), null);
+
+		assertEquals("13900000010", preference("user", "name"));
+		assertEquals(ask("?t=5&u=13900000010&pwd=secret1").optString("uid"), preference("user", "id"));
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.lilyLogin).getVisibility());
+		assertEquals(View.GONE, mine.findViewById(R.id.rllyNoLogin).getVisibility());
+		assertEquals("13900000010", ((TextView) mine.findViewById(R.id.tvPhone)).getText().toString());
+	}
+
+	@Test
+	public void refusesEmptyFieldsMalformedPhonesAndWrongPasswords() {
+		register("13900000011", "secret1");
+		LoginActivity login = login();
+		View btnLogin = login.findViewById(R.id.btnLogin);
+
+		type(login, R.id.etPhone, "13900000011");
+		btnLogin.performClick();
+		assertTrue(toasted(R.string.no_content));
+
+		type(login, R.id.etPhone, "12900000011");
+		type(login, R.id.etPassword, "secret1");
+		btnLogin.performClick();
+		assertTrue(toasted(R.string.fail_phone));
+
+		type(login, R.id.etPhone, "13900000011");
+		type(login, R.id.etPassword, "secret2");
+		btnLogin.performClick();
+		waitFor(() -> toasted(R.string.fail_login));
+		assertFalse(login.isFinishing());
+		assertEquals("", preference("user", "name"));
+	}
+
+	@Test
+	public void signsInWithQQAndFindsTheSameUserTheSecondTime() {
+		final LoginActivity first = login();
+		first.findViewById(R.id.ivQQ).performClick();
+		waitFor(first::isFinishing);
+		String uid = preference("user", "id");
+
+		assertEquals("腾讯用户", preference("user", "name"));
+		assertEquals(Activity.RESULT_OK, shadowOf(first).getResultCode());
+		assertFalse(uid.isEmpty());
+
+		final LoginActivity second = login();
+		second.findViewById(R.id.ivQQ).performClick();
+		waitFor(second::isFinishing);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(second).getResultCode());
+		assertEquals(uid, preference("user", "id"));
+	}
+
+	@Test
+	public void signsInWithWeiboUnderItsNameAndFindsTheSameUserTheSecondTime() {
+		final LoginActivity first = login();
+		first.findViewById(R.id.ivSina).performClick();
+		waitFor(first::isFinishing);
+		String uid = preference("user", "id");
+
+		assertTrue(preference("user", "name").startsWith("微博用户"));
+		assertEquals(Activity.RESULT_OK, shadowOf(first).getResultCode());
+		assertFalse(uid.isEmpty());
+
+		final LoginActivity second = login();
+		second.findViewById(R.id.ivSina).performClick();
+		waitFor(second::isFinishing);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(second).getResultCode());
+		assertEquals(uid, preference("user", "id"));
+	}
+}
