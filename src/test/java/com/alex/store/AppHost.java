@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +26,7 @@ import com.android.sdksandbox.flags.Flags;
 
 import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -33,6 +37,7 @@ import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -94,6 +99,11 @@ public abstract class AppHost {
 		}
 	}
 
+	/** Idles until every request sent has been answered and handled (the loading dialog's count is 0). */
+	public static void settle() {
+		waitFor(() -> (Integer) ReflectionHelpers.getStaticField(TemplateActivity.class, "runCount") == 0);
+	}
+
 	/** Asks the backend as the app does, e.g. "?t=11&id=1001". */
 	public static JSONObject ask(String query) {
 		try {
@@ -152,5 +162,16 @@ public abstract class AppHost {
 
 	public static String preference(String file, String key) {
 		return SharedPreferenceUtil.getSharedPreferences(RuntimeEnvironment.getApplication(), file, key);
+	}
+
+	/** The title of the latest dialog shown but the loading dialog, or null. */
+	public static String dialogTitle() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (!(shown.get(i) instanceof ProgressDialog)) {
+				return String.valueOf(shadowOf((AlertDialog) shown.get(i)).getTitle());
+			}
+		}
+		return null;
 	}
 }

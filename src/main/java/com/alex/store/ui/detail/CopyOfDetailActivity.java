@@ -372,6 +372,8 @@ public class CopyOfDetailActivity extends TemplateActivity implements
 			mpActivity0(mp);
 		} else if (mp.activityType == 1) {
 			mpActivity1(mp);
+			// After a login the items already shown are loaded again: clear them first.
+			detailItems.clear();
 			initData();
 		} else if (mp.activityType == 2) {
 			mpActivity2(mp);

@@ -13,6 +13,9 @@ import com.alex.store.TemplateActivity;
 import com.alex.store.adapter.DetailListAdapter;
 import com.alex.store.message.MessageParameter;
 import com.alex.store.model.Detail;
+import com.alex.store.model.parser.AttentionParser;
+import com.alex.store.model.parser.CodeParser;
+import com.alex.store.model.parser.DetailParser;
 import com.alex.store.ui.login.LoginActivity;
 import com.alex.store.util.SharedPreferenceUtil;
 import com.alex.store.view.AbOnListViewListener;
@@ -34,7 +37,7 @@ import org.json.JSONException;
 
 /**
  * Detail list screen for one item, with a subscribe toggle in the title bar and sharing. Each
- * helper below stores a new MessageParameter whose activityType code selects the query built in
+ * helper below sends a new MessageParameter whose activityType code selects the query built in
  * prepareURL and the branch taken in parseResponseData.
  */
 public class DetailActivity extends TemplateActivity implements View.OnClickListener {
@@ -103,6 +106,7 @@ public class DetailActivity extends TemplateActivity implements View.OnClickList
 	private void initData() {
 		mp = new MessageParameter();
 		mp.activityType = 0;
+		processThread(mp, new DetailParser(), context);
 	}
 
 	/**
@@ -112,26 +116,31 @@ public class DetailActivity extends TemplateActivity implements View.OnClickList
 	private void initAddRead() {
 		mp = new MessageParameter();
 		mp.activityType = 4;
+		processThread(mp, new DetailParser(), context);
 	}
 
 	private void initAddTran() {
 		mp = new MessageParameter();
 		mp.activityType = 5;
+		processThread(mp, new DetailParser(), context);
 	}
 
 	private void getAttention() {
 		mp = new MessageParameter();
 		mp.activityType = 1;
+		processThread(mp, new AttentionParser(), context);
 	}
 
 	private void setAttention() {
 		mp = new MessageParameter();
 		mp.activityType = 2;
+		processThread(mp, new CodeParser(), context);
 	}
 
 	private void deleteAttention() {
 		mp = new MessageParameter();
 		mp.activityType = 3;
+		processThread(mp, new CodeParser(), context);
 	}
 
 	@Override
@@ -188,8 +197,7 @@ public class DetailActivity extends TemplateActivity implements View.OnClickList
 						SHARE_MEDIA.SINA, SHARE_MEDIA.RENREN);
 
 		mController.openShare(this, false);
-		// Set after openShare, so type 5 is the code left in place once the share panel has been
-		// opened.
+		// Sent after openShare: type 5 counts one share once the share panel has been opened.
 		initAddTran();
 	}
 

@@ -17,6 +17,9 @@ import com.alex.store.adapter.DetailListAdapter;
 import com.alex.store.message.MessageParameter;
 import com.alex.store.model.Detail;
 import com.alex.store.model.Find;
+import com.alex.store.model.parser.AttentionParser;
+import com.alex.store.model.parser.CodeParser;
+import com.alex.store.model.parser.DetailParser;
 import com.alex.store.ui.login.LoginActivity;
 import com.alex.store.util.SharedPreferenceUtil;
 import com.alex.store.view.AbPullListView;
@@ -93,31 +96,37 @@ public class DetailOtherActivity extends TemplateActivity implements
 	private void initAddRead() {
 		mp = new MessageParameter();
 		mp.activityType = 4;
+		processThread(mp, new DetailParser(), context);
 	}
 
 	private void getAttention() {
 		mp = new MessageParameter();
 		mp.activityType = 1;
+		processThread(mp, new AttentionParser(), context);
 	}
 
 	private void initNews() {
 		mp = new MessageParameter();
 		mp.activityType = 0;
+		processThread(mp, new DetailParser(), context);
 	}
 
 	private void setAttention() {
 		mp = new MessageParameter();
 		mp.activityType = 2;
+		processThread(mp, new CodeParser(), context);
 	}
 
 	private void deleteAttention() {
 		mp = new MessageParameter();
 		mp.activityType = 3;
+		processThread(mp, new CodeParser(), context);
 	}
 
 	private void initAddTran() {
 		mp = new MessageParameter();
 		mp.activityType = 5;
+		processThread(mp, new DetailParser(), context);
 	}
 
 	@Override
@@ -297,6 +306,10 @@ public class DetailOtherActivity extends TemplateActivity implements
 			intent.setClass(context, LoginActivity.class);
 			startActivityForResult(intent, 1);
 		} else {
+			// The article of the page shown is the one subscribed or left.
+			type = findItems.get(mViewPager.getCurrentItem()).getType();
+			label2 = findItems.get(mViewPager.getCurrentItem()).getLabel2();
+			content = type + "0" + label2;
 			if (((TextView) findViewById(R.id.tvTitle)).getText().toString()
 					.trim().equals("订阅")) {
 				setAttention();

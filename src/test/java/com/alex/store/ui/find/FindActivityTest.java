@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.Backend;
 
@@ -125,6 +126,19 @@ public class FindActivityTest extends AppHost {
 		assertEquals(3, rows(category).getCount());
 		assertEquals("入门级轻奢包袋推荐 第一块腕表怎么选 小户型的香氛布置", row(category, 0, R.id.tvTitle) + " "
 				+ row(category, 1, R.id.tvTitle) + " " + row(category, 2, R.id.tvTitle));
+	}
+
+	@Test
+	public void aTopicListsItsArticlesUnderTheCategory() {
+		Intent intent = new Intent("AttentionActivity").putExtra("type", "星发现|街拍");
+		OtherFindActivity topic = Robolectric.buildActivity(OtherFindActivity.class, intent).setup().get();
+		final ListView list = (ListView) topic.findViewById(R.id.mListView);
+		waitFor(() -> rows(list).getCount() > 0);
+
+		assertEquals("星发现", ((TextView) topic.findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals(2, rows(list).getCount());
+		assertEquals("街拍里的冬季大衣，这样穿显高", row(list, 0, R.id.tvTitle));
+		assertEquals("街拍：运动鞋配裙子的三种方式", row(list, 1, R.id.tvTitle));
 	}
 
 	@Test
