@@ -25,7 +25,9 @@ import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Proxy;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -127,6 +129,21 @@ public abstract class AppHost {
 		SharedPreferenceUtil.setSharedPreferences(app, "user", "name", phone);
 		SharedPreferenceUtil.setSharedPreferences(app, "user", "id", uid);
 		return uid;
+	}
+
+	/** Logs the phone in with these "category0topic" subscriptions, joined by "|"; returns its uid. */
+	public static String subscribed(String phone, String entries) {
+		String uid = logIn(phone);
+		ask("?t=10&type=0&id=" + uid + "&content=" + encode(entries));
+		return uid;
+	}
+
+	public static String encode(String text) {
+		try {
+			return URLEncoder.encode(text, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** The list's own rows, without its header and footer. */

@@ -22,8 +22,6 @@ import com.alex.store.ui.find.FindActivity;
 import com.alex.store.ui.guide.GuideActivity1;
 import com.alex.store.ui.login.LoginActivity;
 
-import java.net.URLEncoder;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -105,8 +103,7 @@ public class CopyOfDetailActivityTest extends AppHost {
 		Intent toLogin = shadowOf(detail).getNextStartedActivityForResult().intent;
 		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 
-		String uid = logIn("13900000050");
-		ask("?t=10&type=0&id=" + uid + "&content=" + encode("星发现0街拍"));
+		subscribed("13900000050", "星发现0街拍");
 		final ListAdapter shown = rows(items(detail));
 		shadowOf(detail).receiveResult(toLogin, Activity.RESULT_OK, null);
 		waitFor(() -> rows(items(detail)) != shown);
@@ -130,8 +127,7 @@ public class CopyOfDetailActivityTest extends AppHost {
 
 	@Test
 	public void aSubscribedTopicHidesTheButtonAndSixTopicsAreTheLimit() {
-		String uid = logIn("13900000052");
-		ask("?t=10&type=0&id=" + uid + "&content=" + encode("优推荐0好物|教你美0a|教你美0b|教你美0c|教你美0d|教你美0e|教你美0f"));
+		String uid = subscribed("13900000052", "优推荐0好物|教你美0a|教你美0b|教你美0c|教你美0d|教你美0e|教你美0f");
 		assertEquals(View.GONE, book(open(4)).getVisibility());
 
 		CopyOfDetailActivity full = open(1);
@@ -158,11 +154,4 @@ public class CopyOfDetailActivityTest extends AppHost {
 		waitFor(() -> ask("?t=9&q=1&y=1&content=" + encode("你最爱")).toString().contains("\"trans\":\"61\""));
 	}
 
-	static String encode(String text) {
-		try {
-			return URLEncoder.encode(text, "utf-8");
-		} catch (java.io.UnsupportedEncodingException e) {
-			throw new RuntimeException(e);
-		}
-	}
 }

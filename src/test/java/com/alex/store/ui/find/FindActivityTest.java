@@ -22,7 +22,6 @@ import com.alex.store.network.URLFactory;
 import com.alex.store.ui.net.NetActivity;
 import com.alex.store.util.SharedPreferenceUtil;
 
-import java.net.URLEncoder;
 import java.util.TimeZone;
 
 import org.junit.Test;
@@ -96,9 +95,7 @@ public class FindActivityTest extends AppHost {
 
 	@Test
 	public void countsTheSubscriptionsPerCategoryWhenLoggedIn() throws Exception {
-		String uid = logIn("13900000001");
-		ask("?t=10&type=0&id=" + uid + "&content="
-				+ URLEncoder.encode("|星发现0街拍|星发现0红毯|教你美0护肤|微互动0投票", "utf-8"));
+		subscribed("13900000001", "星发现0街拍|星发现0红毯|教你美0护肤|微互动0投票");
 		final Context app = RuntimeEnvironment.getApplication();
 
 		loaded(Robolectric.buildActivity(FindActivity.class).setup().get());
