@@ -67,39 +67,33 @@ public class LoginActivityTest extends AppHost {
 		assertEquals("", preference("user", "name"));
 	}
 
-	@Test
-	public void signsInWithQQAndFindsTheSameUserTheSecondTime() {
+	/**
+	 * Signs in with the icon twice: the first time creates the user (t=4 answers -3, t=5 logs in,
+	 * RESULT_OK), the second finds it (t=4 answers 1). Returns the name stored.
+	 */
+	private static String signInTwice(int icon) {
 		final LoginActivity first = login();
-		first.findViewById(R.id.ivQQ).performClick();
+		first.findViewById(icon).performClick();
 		waitFor(first::isFinishing);
 		String uid = preference("user", "id");
-
-		assertEquals("腾讯用户", preference("user", "name"));
 		assertEquals(Activity.RESULT_OK, shadowOf(first).getResultCode());
 		assertFalse(uid.isEmpty());
 
 		final LoginActivity second = login();
-		second.findViewById(R.id.ivQQ).performClick();
+		second.findViewById(icon).performClick();
 		waitFor(second::isFinishing);
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(second).getResultCode());
 		assertEquals(uid, preference("user", "id"));
+		return preference("user", "name");
+	}
+
+	@Test
+	public void signsInWithQQAndFindsTheSameUserTheSecondTime() {
+		assertEquals("腾讯用户", signInTwice(R.id.ivQQ));
 	}
 
 	@Test
 	public void signsInWithWeiboUnderItsNameAndFindsTheSameUserTheSecondTime() {
-		final LoginActivity first = login();
-		first.findViewById(R.id.ivSina).performClick();
-		waitFor(first::isFinishing);
-		String uid = preference("user", "id");
-
-		assertTrue(preference("user", "name").startsWith("微博用户"));
-		assertEquals(Activity.RESULT_OK, shadowOf(first).getResultCode());
-		assertFalse(uid.isEmpty());
-
-		final LoginActivity second = login();
-		second.findViewById(R.id.ivSina).performClick();
-		waitFor(second::isFinishing);
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(second).getResultCode());
-		assertEquals(uid, preference("user", "id"));
+		assertTrue(signInTwice(R.id.ivSina).startsWith("微博用户"));
 	}
 }
