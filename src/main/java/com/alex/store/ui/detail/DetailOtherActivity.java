@@ -261,7 +261,7 @@ public class DetailOtherActivity extends TemplateActivity implements
 			((ViewPager) container).addView(views.get(position));
 			if (views.get(position) != null) {
 				// ViewPager also instantiates neighbouring pages, so type and label2 hold the last
-				// page created. The title check, book() and the toasts then use those values.
+				// page created. The title check uses those values; book() takes the page shown.
 				type = (findItems.get(position)).getType();
 				label2 = (findItems.get(position)).getLabel2();
 				if (!SharedPreferenceUtil.getSharedPreferences(
