@@ -94,7 +94,7 @@ public class FindActivityTest extends AppHost {
 	}
 
 	@Test
-	public void countsTheSubscriptionsPerCategoryWhenLoggedIn() throws Exception {
+	public void countsTheSubscriptionsPerCategoryWhenLoggedIn() {
 		subscribed("13900000001", "星发现0街拍|星发现0红毯|教你美0护肤|微互动0投票");
 		final Context app = RuntimeEnvironment.getApplication();
 
