@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,8 +31,10 @@ public class AbPullListView extends ListView {
 		headerHeight = (int) (60 * getResources().getDisplayMetrics().density);
 		header = new TextView(context);
 		header.setGravity(Gravity.CENTER);
-		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(header, null, false);
+		// A list row whose height is 0 is measured as tall as its content, so the header sits in a row.
+		LinearLayout headerRow = new LinearLayout(context);
+		headerRow.addView(header, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(headerRow, null, false);
 
 		footer = new TextView(context);
 		footer.setGravity(Gravity.CENTER);
@@ -71,6 +72,7 @@ public class AbPullListView extends ListView {
 	public void stopRefresh() {
 		refreshing = false;
 		setHeaderHeight(0);
+		header.setText("");
 	}
 
 	public void stopLoadMore() {
@@ -112,8 +114,7 @@ public class AbPullListView extends ListView {
 	}
 
 	private void setHeaderHeight(int height) {
-		// The list keeps the row's kind in these params, so they are changed, not replaced.
-		AbsListView.LayoutParams params = (AbsListView.LayoutParams) header.getLayoutParams();
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) header.getLayoutParams();
 		params.height = Math.max(height, 0);
 		header.setLayoutParams(params);
 	}

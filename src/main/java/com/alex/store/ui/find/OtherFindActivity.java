@@ -38,7 +38,7 @@ public class OtherFindActivity extends TemplateActivity {
 	/** 适配器  */
 	private FindListAdapter adapter;
 	private int q=1;
-	private int y=10;
+	private int y=50;
 	private int lastVisibleItemPosition;
 	private String type;
 	private Boolean flag;

@@ -40,6 +40,18 @@ public class FindActivityTest extends AppHost {
 		return list;
 	}
 
+	/** Taps the tag of the row at this position and opens the category list it asks for. */
+	private static ListView category(FindActivity find, int position) {
+		ListView list = (ListView) find.findViewById(R.id.mListView);
+		rows(list).getView(position, null, list).findViewById(R.id.lilyTag).performClick();
+		Intent intent = shadowOf(find).getNextStartedActivity();
+		assertEquals("FindActivity", intent.getAction());
+		final ListView category = (ListView) Robolectric.buildActivity(OtherFindActivity.class, intent)
+				.setup().get().findViewById(R.id.mListView);
+		waitFor(() -> rows(category).getCount() > 0);
+		return category;
+	}
+
 	@Test
 	public void listsTheNewestArticlesFromMain() {
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
@@ -68,10 +80,11 @@ public class FindActivityTest extends AppHost {
 		waitFor(() -> row(list, 15, R.id.tvRead).equals("阅读:66"));
 
 		assertEquals(17, rows(list).getCount());
+		assertEquals(0, list.getChildAt(0).getHeight());
 	}
 
 	@Test
-	public void loadMoreAppendsTheNextFiftyWhileTheListHoldsAMultipleOfFifty() throws Exception {
+	public void feedAndCategoryLoadFiftyAtATimeWhileTheListHoldsAMultipleOfFifty() throws Exception {
 		StringBuilder articles = new StringBuilder();
 		for (int i = 1; i <= 60; i++) {
 			articles.append(i > 1 ? "," : "[").append("{\"id\":\"").append(i).append("\",\"title\":\"第")
@@ -80,9 +93,13 @@ public class FindActivityTest extends AppHost {
 		}
 		Backend many = new Backend(articles + "]").start(0);
 		URLFactory.PRE_URL = many.url();
-		final ListView list = loaded(Robolectric.buildActivity(FindActivity.class).setup().get());
+		FindActivity find = Robolectric.buildActivity(FindActivity.class).setup().get();
+		final ListView list = loaded(find);
 		assertEquals(50, rows(list).getCount());
 		assertEquals(View.VISIBLE, footer(list).getVisibility());
+		ListView category = category(find, 0);
+		assertEquals(50, rows(category).getCount());
+		assertEquals(View.VISIBLE, footer(category).getVisibility());
 
 		footer(list).performClick();
 		waitFor(() -> rows(list).getCount() == 60);
@@ -111,15 +128,9 @@ public class FindActivityTest extends AppHost {
 	@Test
 	public void aRowsTagOpensItsCategory() {
 		FindActivity find = Robolectric.buildActivity(FindActivity.class).setup().get();
-		ListView list = loaded(find);
-		rows(list).getView(3, null, list).findViewById(R.id.lilyTag).performClick();
+		loaded(find);
+		ListView category = category(find, 3);
 
-		Intent intent = shadowOf(find).getNextStartedActivity();
-		final ListView category = (ListView) Robolectric.buildActivity(OtherFindActivity.class, intent)
-				.setup().get().findViewById(R.id.mListView);
-		waitFor(() -> rows(category).getCount() > 0);
-
-		assertEquals("FindActivity", intent.getAction());
 		assertEquals(3, rows(category).getCount());
 		assertEquals("入门级轻奢包袋推荐 第一块腕表怎么选 小户型的香氛布置", row(category, 0, R.id.tvTitle) + " "
 				+ row(category, 1, R.id.tvTitle) + " " + row(category, 2, R.id.tvTitle));
