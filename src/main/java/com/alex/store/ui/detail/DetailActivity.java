@@ -110,8 +110,8 @@ public class DetailActivity extends TemplateActivity implements View.OnClickList
 	}
 
 	/**
-	 * Type 4 maps to ?t=13&type=0 with the detail id. share() later sets type 5, which is the
-	 * type=1 form of the same query.
+	 * Type 4 maps to ?t=13&type=0 with the detail id. share() later sends type 5 through
+	 * initAddTran(), the type=1 form of the same query.
 	 */
 	private void initAddRead() {
 		mp = new MessageParameter();

@@ -53,7 +53,7 @@ public class MineActivityTest extends AppHost {
 		Intent about = shadowOf(mine).getNextStartedActivity();
 
 		AboutActivity screen = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
-		assertEquals("微蛋\n1.0", ((TextView) screen.findViewById(R.id.tvVersion)).getText().toString());
+		assertEquals(screen.getString(R.string.app_name) + "\n1.0", ((TextView) screen.findViewById(R.id.tvVersion)).getText().toString());
 		screen.findViewById(R.id.lilyBack).performClick();
 		assertTrue(screen.isFinishing());
 	}
