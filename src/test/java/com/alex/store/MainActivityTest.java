@@ -2,7 +2,6 @@ package com.alex.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +42,8 @@ public class MainActivityTest extends AppHost {
 		return ((ViewGroup) main.findViewById(R.id.main_center)).getChildAt(0);
 	}
 
-	private static void assertTab(MainActivity main, Class<?> tab, int highlighted) {
+	/** The tab shown and highlighted; FindActivityTest checks the Find tab that MainActivity opens on. */
+	public static void assertTab(MainActivity main, Class<?> tab, int highlighted) {
 		Activity current = main.getLocalActivityManager().getCurrentActivity();
 		assertSame(tab, current.getClass());
 		assertSame(current.getWindow().getDecorView(), shownTab(main));
@@ -61,14 +61,6 @@ public class MainActivityTest extends AppHost {
 	private static void back(Activity activity) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-	}
-
-	@Test
-	public void opensOnTheFindTab() {
-		MainActivity main = main();
-
-		assertTab(main, FindActivity.class, R.id.lilyFind);
-		assertNotNull(shownTab(main).findViewById(R.id.mListView));
 	}
 
 	@Test

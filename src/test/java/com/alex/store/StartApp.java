@@ -3,10 +3,8 @@ package com.alex.store;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import backend.Backend;
 
@@ -36,15 +34,12 @@ public class StartApp {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final ListView list = (ListView) main.getLocalActivityManager().getCurrentActivity()
 				.findViewById(R.id.mListView);
-		final ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		final ListAdapter rows = AppHost.rows(list);
 		AppHost.waitFor(() -> rows.getCount() > 0);
 
 		System.out.println("\n== " + main.getString(R.string.app_name) + " · 发现 (" + rows.getCount() + ")");
 		for (int i = 0; i < rows.getCount(); i++) {
-			View row = rows.getView(i, null, list);
-			System.out.println(text(row, R.id.tvTime) + "  " + text(row, R.id.tvRead) + "  "
-					+ text(row, R.id.tvRelay) + "  [" + text(row, R.id.tvTag) + "]  "
-					+ text(row, R.id.tvTitle));
+			System.out.println(AppHost.row(list, i, R.id.tvTime, R.id.tvRead, R.id.tvRelay, R.id.tvTag, R.id.tvTitle));
 		}
 
 		View window = main.getWindow().getDecorView();
@@ -55,9 +50,5 @@ public class StartApp {
 		out.close();
 		System.out.println("Screenshot: target/screenshot.png\n");
 		backend.stop();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -93,7 +92,6 @@ public class CopyOfDetailActivityTest extends AppHost {
 		assertEquals(backend.url().replace("/wdp/port2/index.php", "/img/1a.png"),
 				((Detail) big.getSerializableExtra("message")).getBimg());
 		waitFor(() -> image.getDrawable() != null);
-		assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import backend.Backend;
 
 import com.alex.store.AppHost;
 import com.alex.store.MainActivity;
+import com.alex.store.MainActivityTest;
 import com.alex.store.R;
 import com.alex.store.network.URLFactory;
 import com.alex.store.ui.net.NetActivity;
@@ -57,6 +58,7 @@ public class FindActivityTest extends AppHost {
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView list = loaded((FindActivity) main.getLocalActivityManager().getCurrentActivity());
+		MainActivityTest.assertTab(main, FindActivity.class, R.id.lilyFind);
 
 		assertEquals(17, rows(list).getCount());
 		assertEquals("2014-12-07 阅读:128 转发:12 星发现 红毯造型盘点：本周最受关注的五套礼服", row(list, 0, ROW));
