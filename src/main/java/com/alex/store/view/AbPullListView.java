@@ -114,8 +114,7 @@ public class AbPullListView extends ListView {
 	}
 
 	private void setHeaderHeight(int height) {
-		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) header.getLayoutParams();
-		params.height = Math.max(height, 0);
-		header.setLayoutParams(params);
+		header.getLayoutParams().height = Math.max(height, 0);
+		header.requestLayout();
 	}
 }
