@@ -60,11 +60,11 @@ public abstract class TemplateActivity extends BaseWidgetActivity {
 			intent.setClass(context, NetActivity.class);
 			startActivityForResult(intent, 1001);
 		} else {
-			showLoadingDialog(msgParameter);
-
 			final String url = madeURL(msgParameter);
 			if (url == null)
 				return;
+
+			showLoadingDialog(msgParameter);
 
 			connectionThread = new Thread() {
 				@Override
@@ -87,9 +87,9 @@ public abstract class TemplateActivity extends BaseWidgetActivity {
 					}
 				}
 			};
-			connectionThread.start();
-
+			// Queued before it starts, so a quick reply finds its request at the head of the queue.
 			queueThread.offer(new ThreadAndMessage(connectionThread, msgParameter));
+			connectionThread.start();
 		}
 	}
 
@@ -112,13 +112,14 @@ public abstract class TemplateActivity extends BaseWidgetActivity {
 						}
 						int size = queueThread.size();
 						for (int i = 0; i < size; i++) {
-							Thread connectionThread = queueThread.poll().getThread();
+							ThreadAndMessage queued = queueThread.poll();
+							Thread connectionThread = queued.getThread();
 
 							if (connectionThread != null) {
 								connectionThread.interrupt();
 							}
-							if (msgParameter.view != null) {
-								msgParameter.view.setEnabled(true);
+							if (queued.getMsgParameter().view != null) {
+								queued.getMsgParameter().view.setEnabled(true);
 							}
 						}
 						return false;

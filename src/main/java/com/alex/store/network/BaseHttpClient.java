@@ -21,7 +21,7 @@ public abstract class BaseHttpClient {
 			System.out.println("结果---->"+msg);
 	
 			mp.message.what = MESSAGE_NO_DATA;
-			if (msg != null) {
+			if (msg != null && !msg.equals("")) {
 				try {
 					
 					if(msg.substring(0, 1).equals("[")){
@@ -83,7 +83,7 @@ public abstract class BaseHttpClient {
 					mp.message.what = MESSAGE_NOT_JSON_OBJECT;
 				}
 			
-			}else{
+			}else if (msg == null) {
 				mp.errorInfo = "服务器连接异常";
 			}
 			mp.message.obj = mp;
