@@ -19,6 +19,8 @@ import com.alex.store.model.User;
 import com.alex.store.model.parser.UserParser;
 import com.alex.store.util.SharedPreferenceUtil;
 
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 
 /**
@@ -89,8 +91,8 @@ public class ResetPasswordActivity extends TemplateActivity implements View.OnCl
 	protected String prepareURL(MessageParameter mp) throws Exception {
 		String url = null;
 		if (mp.activityType == 0) {
-			url = "?t=3&u=" + this.getIntent().getStringExtra("phone") + "&pwd="
-					+ password;
+			url = "?t=3&u=" + URLEncoder.encode(this.getIntent().getStringExtra("phone"), "UTF-8") + "&pwd="
+					+ URLEncoder.encode(password, "UTF-8");
 		}
 		return url;
 	}

@@ -41,6 +41,8 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -152,6 +154,7 @@ public class LoginActivity extends TemplateActivity implements OnClickListener{
 			if(result.getCommand().equals("1")){
 				SharedPreferenceUtil.setSharedPreferences(context, "user", "name", "腾讯用户");
 				SharedPreferenceUtil.setSharedPreferences(context, "user", "id", result.getUid());
+				setResult(RESULT_OK);
 				finish();
 			}else if(result.getCommand().equals("-3")){
 				MessageParameter mp1 = new MessageParameter();
@@ -164,6 +167,7 @@ public class LoginActivity extends TemplateActivity implements OnClickListener{
 			if(result.getCommand().equals("1")){
 				SharedPreferenceUtil.setSharedPreferences(context, "user", "name", sinaName);
 				SharedPreferenceUtil.setSharedPreferences(context, "user", "id", result.getUid());
+				setResult(RESULT_OK);
 				finish();
 			}else if(result.getCommand().equals("-3")){
 				
@@ -199,15 +203,15 @@ public class LoginActivity extends TemplateActivity implements OnClickListener{
 	protected String prepareURL(MessageParameter mp) throws Exception {
 		String request = null;
 		if(mp.activityType == 0){
-			request = "?t=5&u=" + nickname + "&pwd=" + loginToken;
+			request = "?t=5&u=" + URLEncoder.encode(nickname, "UTF-8") + "&pwd=" + URLEncoder.encode(loginToken, "UTF-8");
 		}else if(mp.activityType == 1){
-			request = "?t=4&u=" + nickname + "&pwd=" + loginToken;
+			request = "?t=4&u=" + URLEncoder.encode(nickname, "UTF-8") + "&pwd=" + URLEncoder.encode(loginToken, "UTF-8");
 		}else if(mp.activityType == 2){
-			request = "?t=4&u=" + nickname + "&pwd=" + loginToken;
+			request = "?t=4&u=" + URLEncoder.encode(nickname, "UTF-8") + "&pwd=" + URLEncoder.encode(loginToken, "UTF-8");
 		}else if(mp.activityType == 3){
-			request = "?t=5&u=" + nickname + "&pwd=" + loginToken;
+			request = "?t=5&u=" + URLEncoder.encode(nickname, "UTF-8") + "&pwd=" + URLEncoder.encode(loginToken, "UTF-8");
 		}else if(mp.activityType == 4){
-			request = "?t=5&u=" + nickname + "&pwd=" + loginToken;
+			request = "?t=5&u=" + URLEncoder.encode(nickname, "UTF-8") + "&pwd=" + URLEncoder.encode(loginToken, "UTF-8");
 		}
 		return request;
 	}

@@ -41,8 +41,8 @@ public class ForgetPasswordActivityTest extends AppHost {
 		final ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, toReset)
 				.setup().get();
 
-		type(reset, R.id.etPassword, "newpass1");
-		type(reset, R.id.etAffirmPassword, "newpass1");
+		type(reset, R.id.etPassword, "new&pass 1+#");
+		type(reset, R.id.etAffirmPassword, "new&pass 1+#");
 		reset.findViewById(R.id.btnComplete).performClick();
 		waitFor(reset::isFinishing);
 		assertTrue(toasted(R.string.resetpassword_success));
@@ -53,7 +53,7 @@ public class ForgetPasswordActivityTest extends AppHost {
 		assertTrue(login.isFinishing());
 
 		assertEquals("-1", ask("?t=5&u=13900000030&pwd=secret1").optString("command"));
-		assertEquals("0", ask("?t=5&u=13900000030&pwd=newpass1").optString("command"));
+		assertEquals("0", ask("?t=5&u=13900000030&pwd=" + encode("new&pass 1+#")).optString("command"));
 	}
 
 	@Test

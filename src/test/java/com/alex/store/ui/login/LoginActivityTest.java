@@ -25,20 +25,20 @@ public class LoginActivityTest extends AppHost {
 
 	@Test
 	public void logsInFromMineAndShowsThePhone() {
-		register("13900000010", "secret1");
+		register("13900000010", encode("sec&ret 1+#"));
 		MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
 		mine.findViewById(R.id.ivLock).performClick();
 		Intent asked = shadowOf(mine).getNextStartedActivityForResult().intent;
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, asked).setup().get();
 
 		type(login, R.id.etPhone, "13900000010");
-		type(login, R.id.etPassword, "secret1");
+		type(login, R.id.etPassword, "sec&ret 1+#");
 		login.findViewById(R.id.btnLogin).performClick();
 		waitFor(login::isFinishing);
 		shadowOf(mine).receiveResult(asked, shadowOf(login).getResultCode(), null);
 
 		assertEquals("13900000010", preference("user", "name"));
-		assertEquals(ask("?t=5&u=13900000010&pwd=secret1").optString("uid"), preference("user", "id"));
+		assertEquals(ask("?t=5&u=13900000010&pwd=" + encode("sec&ret 1+#")).optString("uid"), preference("user", "id"));
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.lilyLogin).getVisibility());
 		assertEquals(View.GONE, mine.findViewById(R.id.rllyNoLogin).getVisibility());
 		assertEquals("13900000010", ((TextView) mine.findViewById(R.id.tvPhone)).getText().toString());
@@ -69,7 +69,7 @@ public class LoginActivityTest extends AppHost {
 
 	/**
 	 * Signs in with the icon twice: the first time creates the user (t=4 answers -3, t=5 logs in,
-	 * RESULT_OK), the second finds it (t=4 answers 1). Returns the name stored.
+	 * RESULT_OK), the second finds it (t=4 answers 1, RESULT_OK). Returns the name stored.
 	 */
 	private static String signInTwice(int icon) {
 		final LoginActivity first = login();
@@ -82,7 +82,7 @@ public class LoginActivityTest extends AppHost {
 		final LoginActivity second = login();
 		second.findViewById(icon).performClick();
 		waitFor(second::isFinishing);
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(second).getResultCode());
+		assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());
 		assertEquals(uid, preference("user", "id"));
 		return preference("user", "name");
 	}
