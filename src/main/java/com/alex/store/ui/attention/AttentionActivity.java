@@ -266,16 +266,16 @@ public class AttentionActivity extends TemplateActivity implements View.OnClickL
         public void run() {
             // Content height minus viewport height is how far the scroll view can travel; for
             // example 2000 - 1200 = 800 scrolls to y = 800. When the content fits (off <= 0)
-            // nothing scrolls and section 3 keeps whatever adapter it already had.
+            // nothing scrolls.
             int off = ((LinearLayout) findViewById(R.id.lily)).getMeasuredHeight() - ((ScrollView) findViewById(R.id.sv)).getHeight();
             if (off > 0) {
                 ((ScrollView) findViewById(R.id.sv)).scrollTo(0, off);
-
-                // Section 3 only gets the real list4 adapter here, after a scroll has happened;
-                // onResume and ViewLogin otherwise bind it to an empty list.
-                adapter3 = new GridviewListAdapter(context, list4, AttentionActivity.this, 3);
-                gridview3.setAdapter(adapter3);
             }
+
+            // Section 3 gets the real list4 adapter here, whether or not it scrolled; onResume
+            // and ViewLogin otherwise bind it to an empty list.
+            adapter3 = new GridviewListAdapter(context, list4, AttentionActivity.this, 3);
+            gridview3.setAdapter(adapter3);
         }
     };
 
@@ -313,13 +313,13 @@ public class AttentionActivity extends TemplateActivity implements View.OnClickL
         if (mp.activityType == 0) {
             String messageInfo = mp.messageInfo.toString();
             // The reply is a "|"-separated list of entries, each a category label and a value
-            // joined by "0". For example "星发现0abc|轻奢活0xyz" adds "abc" to list1 and "xyz" to list2.
-            // Entries without a "0" or with an unknown label are dropped.
+            // joined by its first "0". For example "星发现0abc|轻奢活0x0y" adds "abc" to list1 and "x0y"
+            // to list2. Entries without a "0" or with an unknown label are dropped.
             String[] array = messageInfo.split("\\|");
             System.out.println(mp.messageInfo.toString());
             for (String aMessage1 : array) {
                 if (aMessage1.contains("0")) {
-                    String[] a = aMessage1.split("0");
+                    String[] a = aMessage1.split("0", 2);
                     if (a[0].equals("星发现")) {
                         list1.add(a[1]);
                     } else if (a[0].equals("轻奢活")) {
@@ -526,7 +526,7 @@ public class AttentionActivity extends TemplateActivity implements View.OnClickL
             image.setBackgroundResource(R.drawable.ic_attention_up);
         } else {
             // Collapsing any logged-in panel also empties section 3's grid, so list4 is shown
-            // again only after the next scroll binds it.
+            // again only when opening section 3 binds it.
             List<String> list = new ArrayList<String>();
             adapter3 = new GridviewListAdapter(context, list, AttentionActivity.this, 3);
             gridview3.setAdapter(adapter3);

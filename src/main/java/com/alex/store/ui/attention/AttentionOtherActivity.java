@@ -268,13 +268,13 @@ public class AttentionOtherActivity extends TemplateActivity implements
 
 	private void mp0Activity(MessageParameter mp) {
 		// The response is a "|"-separated list of entries, each "category0value". Entries with no
-		// "0" are skipped, and only the text between the first and second "0" is kept. Example:
-		// "星发现0ab|教你美0cd" puts "ab" in list1 and "cd" in list3.
+		// "0" are skipped, and the text after the first "0" is kept. Example:
+		// "星发现0ab|教你美0c0d" puts "ab" in list1 and "c0d" in list3.
 		String[] viewInfos = mp.messageInfo.toString().split("\\|");
 		System.out.println(mp.messageInfo.toString());
 		for (String viewInfo : viewInfos) {// 分割字符串
 			if (viewInfo.contains("0")) {
-				String[] str = viewInfo.split("0");
+				String[] str = viewInfo.split("0", 2);
 				if (str[0].equals("星发现"))
 					list1.add(str[1]);
 				else if (str[0].equals("轻奢活"))

@@ -426,9 +426,8 @@ public class CopyOfDetailActivity extends TemplateActivity implements
 		
 		for (String xx1 : xx) {
 			if (xx1.contains("0")) {
-				// zz[1] is the text after the first "0" and before any second "0". Entries without
-				// a "0" are skipped.
-				String[] zz = xx1.split("0");
+				// zz[1] is the text after the first "0". Entries without a "0" are skipped.
+				String[] zz = xx1.split("0", 2);
 				// The list mapping must match book(): list1 星发现, list2 教你美, list3 轻奢活, list4 优推荐,
 				// list5 微互动.
 				if(zz[0].equals("星发现"))

@@ -136,7 +136,7 @@ public class FindActivity extends TemplateActivity {
 			System.out.println(mp.messageInfo.toString());
 			for (String atten : attens) {
 				if (atten.contains("0")) {
-					String a[]=atten.split("0");
+					String a[]=atten.split("0", 2);
 					if(a[0].equals("星发现"))
 					{
 						xingList.add(a[1]);

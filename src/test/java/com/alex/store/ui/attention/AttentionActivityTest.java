@@ -6,6 +6,7 @@ import static com.alex.store.ui.attention.AttentionOtherActivityTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.alex.store.AppHost;
@@ -14,6 +15,7 @@ import com.alex.store.ui.login.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 public class AttentionActivityTest extends AppHost {
 
@@ -68,5 +70,17 @@ public class AttentionActivityTest extends AppHost {
 		assertEquals(".ui.find.OtherFindActivity FindActivity 教你美", started(screen));
 		entry(screen, R.id.gridview2, 0).findViewById(R.id.btn).performClick();
 		assertEquals(".ui.find.OtherFindActivity AttentionActivity 教你美|护肤", started(screen));
+	}
+
+	@Test
+	@Config(qualifiers = "h2000dp")
+	public void theLastSectionListsItsSubscriptionsOnAScreenThatHoldsThemAll() {
+		subscribed("13900000081", "优推荐0100元好物|优推荐0数码|星发现0");
+		AttentionActivity screen = screen();
+		shadowOf(screen).getNextStartedActivity();
+
+		screen.findViewById(R.id.rllyYuanPic3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("100元好物|数码", entries(screen, R.id.gridview3));
 	}
 }

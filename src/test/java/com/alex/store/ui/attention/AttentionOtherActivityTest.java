@@ -111,7 +111,7 @@ public class AttentionOtherActivityTest extends AppHost {
 
 	@Test
 	public void aLongPressOffersDeletingWhichHoldsOnlyWhenTheBackendAgrees() {
-		String uid = subscribed("13900000074", "优推荐0数码|优推荐0好物");
+		String uid = subscribed("13900000074", "优推荐0100元数码|优推荐0好物|微互动0");
 		AttentionOtherActivity tab = tab();
 		View entry = entry(tab, R.id.gridview4, 0);
 		Button btnDelete = (Button) entry.findViewById(R.id.btnDelete);
@@ -123,12 +123,12 @@ public class AttentionOtherActivityTest extends AppHost {
 		SharedPreferenceUtil.setSharedPreferences(tab, "user", "id", "999999");
 		btnDelete.performClick();
 		settle();
-		assertEquals("数码|好物", entries(tab, R.id.gridview4));
+		assertEquals("100元数码|好物", entries(tab, R.id.gridview4));
 
 		SharedPreferenceUtil.setSharedPreferences(tab, "user", "id", uid);
 		btnDelete.performClick();
 		settle();
 		assertEquals("好物", entries(tab, R.id.gridview4));
-		assertEquals("优推荐0好物", ask("?t=11&id=" + uid).optString("leiinfo"));
+		assertEquals("优推荐0好物|微互动0", ask("?t=11&id=" + uid).optString("leiinfo"));
 	}
 }
