@@ -132,8 +132,8 @@ public class CopyOfDetailActivity extends TemplateActivity implements
 		backActivity(findViewById(R.id.lilyBack));
 		mAbPullListView = (AbPullListView) findViewById(R.id.mListView);
 
-		mAbPullListView.setPullRefreshEnable(false);
-		mAbPullListView.setPullLoadEnable(false);
+		mAbPullListView.setPullRefreshEnable(true);
+		mAbPullListView.setPullLoadEnable(true);
 
 		adapter = new DetailListAdapter(context, detailItems);
 		mAbPullListView.setAdapter(adapter);
@@ -146,9 +146,11 @@ public class CopyOfDetailActivity extends TemplateActivity implements
 				if (postion != 1) {
 					upAndDown = true;
 					detailItems.clear();
+					adapter.notifyDataSetChanged();
 					postion = postion - 1;
 					type = findItems.get(postion-1).getType();
 					label2 = findItems.get(postion-1).getLabel2();
+					contentString = findItems.get(postion-1).getTitle();
 					id = findItems.get(postion-1).getId();
 					initData();
 				}else {
@@ -164,10 +166,12 @@ public class CopyOfDetailActivity extends TemplateActivity implements
 				if (postion != findItems.size()) {
 					upAndDown = false;
 					detailItems.clear();
+					adapter.notifyDataSetChanged();
 					postion = postion + 1;
 					
 					type = findItems.get(postion-1).getType();
 					label2 = findItems.get(postion-1).getLabel2();
+					contentString = findItems.get(postion-1).getTitle();
 					id = findItems.get(postion-1).getId();
 					initData();
 				}else {
@@ -374,6 +378,7 @@ public class CopyOfDetailActivity extends TemplateActivity implements
 			mpActivity1(mp);
 			// After a login the items already shown are loaded again: clear them first.
 			detailItems.clear();
+			adapter.notifyDataSetChanged();
 			initData();
 		} else if (mp.activityType == 2) {
 			mpActivity2(mp);
@@ -396,6 +401,8 @@ public class CopyOfDetailActivity extends TemplateActivity implements
 		adapter = new DetailListAdapter(context, detailItems);
 		mAbPullListView.setAdapter(adapter);
 		mAbPullListView.setVisibility(View.VISIBLE);
+		mAbPullListView.stopRefresh();
+		mAbPullListView.stopLoadMore();
 
 		// 返回的订阅内容
 		if (!SharedPreferenceUtil

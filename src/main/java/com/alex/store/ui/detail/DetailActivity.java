@@ -92,6 +92,7 @@ public class DetailActivity extends TemplateActivity implements View.OnClickList
 				// Cleared first because the type 0 branch appends with addAll. Without this, a
 				// refresh would duplicate every row.
 				detailItems.clear();
+				adapter.notifyDataSetChanged();
 				initData();
 			}
 

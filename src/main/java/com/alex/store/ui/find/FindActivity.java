@@ -70,6 +70,7 @@ public class FindActivity extends TemplateActivity {
         	 q=1;
         	 y=50;
         	 findItems.clear();
+        	 adapter.notifyDataSetChanged();
         	 initData();
          }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -69,6 +70,27 @@ public class CopyOfDetailActivityTest extends AppHost {
 		assertEquals(read, row(feed(), 1, R.id.tvRead));
 
 		assertNull(shadowOf(open(1)).getNextStartedActivity());
+	}
+
+	@Test
+	public void pullingPagesToTheNeighbouringArticlesWhichShareUnderTheirOwnTitle() {
+		// Touched, as a finger works the screen: no row is selected, so the header stays at the top.
+		ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
+		CopyOfDetailActivity detail = open(1);
+		final ListView items = items(detail);
+
+		footer(items).performClick();
+		waitFor(() -> rows(items).getCount() == 2);
+		assertEquals("长款大衣配短靴，比例立刻拉长。", row(items, 0, R.id.tvContent));
+		detail.findViewById(R.id.tvShare).performClick();
+		waitFor(() -> dialogTitle() != null);
+		assertTrue(preference("share", "content").startsWith("街拍里的冬季大衣，这样穿显高http"));
+
+		pull(items);
+		waitFor(() -> rows(items).getCount() == 3);
+		assertEquals("洗脸后三分钟内完成保湿。", row(items, 0, R.id.tvContent));
+		footer(items).performClick();
+		waitFor(() -> rows(items).getCount() == 2);
 	}
 
 	@Test

@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -75,10 +73,9 @@ public class FindActivityTest extends AppHost {
 		final ListView list = loaded(Robolectric.buildActivity(FindActivity.class).setup().get());
 		ask("?t=13&type=0&id=8");
 
-		long now = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 0, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 400, 0));
+		pull(list);
+		// Scrolled on while it reloads, before any reply.
+		list.scrollListBy(list.getHeight() / 2);
 		waitFor(() -> row(list, 15, R.id.tvRead).equals("阅读:66"));
 
 		assertEquals(17, rows(list).getCount());
