@@ -26,6 +26,7 @@ import com.alex.store.view.AbPullListView;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -164,7 +165,7 @@ public class DetailOtherActivity extends TemplateActivity implements
 			}
 		}else if (mp.activityType == 1) {
 			// Uses the same key as DetailActivity, type + "0" + label2. Here type and label2 come
-			// from the last instantiated page, or are null before any page exists.
+			// from the page shown, or are null before any page exists; book() builds the key again.
 			content = type + "0" + label2;
 			xx = new String[mp.messageInfo.toString().split("\\|").length];
 			// xx is kept for instantiateItem, which iterates it when a user name is stored. A type
@@ -220,6 +221,22 @@ public class DetailOtherActivity extends TemplateActivity implements
 	public void onPageSelected(int position) {
 		int pageIndex = position;
 		mViewPager.setCurrentItem(pageIndex, false);
+		// A page already built is not instantiated again: the title follows the page shown here.
+		type = findItems.get(position).getType();
+		label2 = findItems.get(position).getLabel2();
+		if (xx != null) {
+			setText((TextView) findViewById(R.id.tvTitle), Arrays.asList(xx).contains(
+					type + "0" + label2) ? R.string.main2_2 : R.string.main2);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// After a login from book(), the subscriptions that the title checks use are loaded.
+		if (resultCode == RESULT_OK && requestCode == 1) {
+			getAttention();
+		}
 	}
 
 	@Override
@@ -260,10 +277,10 @@ public class DetailOtherActivity extends TemplateActivity implements
 		public Object instantiateItem(View container, int position) {
 			((ViewPager) container).addView(views.get(position));
 			if (views.get(position) != null) {
-				// ViewPager also instantiates neighbouring pages, so type and label2 hold the last
-				// page created. The title check uses those values; book() takes the page shown.
-				type = (findItems.get(position)).getType();
-				label2 = (findItems.get(position)).getLabel2();
+				// ViewPager also instantiates neighbouring pages, so the title check takes the page
+				// shown, as book() does.
+				type = (findItems.get(mViewPager.getCurrentItem())).getType();
+				label2 = (findItems.get(mViewPager.getCurrentItem())).getLabel2();
 				if (!SharedPreferenceUtil.getSharedPreferences(
 						context, "user", "name").equals("")) {
 					// Same match rule as DetailActivity: the loop stops on the first match with

@@ -1,7 +1,9 @@
 package com.alex.store.ui.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -11,6 +13,7 @@ import com.alex.store.AppHost;
 import com.alex.store.R;
 import com.alex.store.model.Find;
 import com.alex.store.model.parser.FindParser;
+import com.alex.store.ui.login.LoginActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +34,7 @@ public class DetailActivityTest extends AppHost {
 		return detail;
 	}
 
-	private static String book(DetailActivity detail) {
+	private static String book(Activity detail) {
 		TextView tvTitle = (TextView) detail.findViewById(R.id.tvTitle);
 		return tvTitle.getText().toString();
 	}
@@ -62,15 +65,22 @@ public class DetailActivityTest extends AppHost {
 		assertEquals(true, ask("?t=6&type=3&q=1&y=1").toString().contains("\"trans\":\"29\""));
 	}
 
-	@Test
-	public void pagesThroughThePassedArticlesAndSubscribesTheOneShown() throws JSONException {
-		String uid = logIn("13900000061");
+	/** DetailOtherActivity on the newest articles, opened at the second. */
+	private static DetailOtherActivity pages(int count) throws JSONException {
 		@SuppressWarnings("unchecked")
-		List<Find> finds = (List<Find>) new FindParser().parse(ask("?t=20&q=1&y=3"));
+		List<Find> finds = (List<Find>) new FindParser().parse(ask("?t=20&q=1&y=" + count));
 		Intent intent = new Intent().putExtra("message", new ArrayList<Find>(finds)).putExtra("postion", "2");
 		DetailOtherActivity other = Robolectric.buildActivity(DetailOtherActivity.class, intent).setup().get();
 		final ViewPager pager = (ViewPager) other.findViewById(R.id.pager);
 		waitFor(() -> pager.getChildCount() == 3);
+		return other;
+	}
+
+	@Test
+	public void pagesThroughThePassedArticlesAndSubscribesTheOneShown() throws JSONException {
+		String uid = logIn("13900000061");
+		DetailOtherActivity other = pages(3);
+		ViewPager pager = (ViewPager) other.findViewById(R.id.pager);
 
 		assertEquals(1, pager.getCurrentItem());
 		Set<String> firstItems = new HashSet<String>();
@@ -84,5 +94,25 @@ public class DetailActivityTest extends AppHost {
 		settle();
 		assertEquals("教你美0护肤", ask("?t=11&id=" + uid).optString("leiinfo"));
 		assertEquals("已订阅", ((TextView) other.findViewById(R.id.tvTitle)).getText().toString());
+	}
+
+	@Test
+	public void theTitleFollowsThePageShownOnceALoginHasLoadedTheSubscriptions() throws JSONException {
+		DetailOtherActivity other = pages(5);
+		ViewPager pager = (ViewPager) other.findViewById(R.id.pager);
+		other.findViewById(R.id.tvTitle).performClick();
+		Intent toLogin = shadowOf(other).getNextStartedActivityForResult().intent;
+		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+
+		subscribed("13900000062", "教你美0护肤");
+		shadowOf(other).receiveResult(toLogin, Activity.RESULT_OK, null);
+		settle();
+		pager.setCurrentItem(2);
+		assertEquals("订阅", book(other));
+		pager.setCurrentItem(1);
+		assertEquals("已订阅", book(other));
+		pager.setCurrentItem(0);
+		assertEquals("订阅", book(other));
+		assertEquals("已订阅", book(pages(5)));
 	}
 }
