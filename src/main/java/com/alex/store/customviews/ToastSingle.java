@@ -11,10 +11,11 @@ public class ToastSingle {
 	
 	public synchronized static void showToast(Context context,int content) {
 		
-		Toast toast = toasts.get(context);
+		// Kept under the application's context, which lives as long as the map: no screen is held.
+		Toast toast = toasts.get(context.getApplicationContext());
 		if (toast == null) {
-			toast = Toast.makeText(context, context.getText(content).toString(), Toast.LENGTH_SHORT);
-			toasts.put(context, toast);
+			toast = Toast.makeText(context.getApplicationContext(), context.getText(content).toString(), Toast.LENGTH_SHORT);
+			toasts.put(context.getApplicationContext(), toast);
 		}
 
 		toast.setText(content);

@@ -156,8 +156,10 @@ public class WebActivity extends BaseWidgetActivity implements View.OnClickListe
 
 			private void showProgress() {
 				// pd is assigned only here, so dismissProgress relies on onPageStarted having run
-				// for the page.
-				pd = ProgressDialog.show(context, null, "加载中");
+				// for the page. A redirect or a second start keeps the dialog already shown.
+				if (pd == null || !pd.isShowing()) {
+					pd = ProgressDialog.show(context, null, "加载中");
+				}
 			}
 
 			private void dismissProgress() {
@@ -170,6 +172,15 @@ public class WebActivity extends BaseWidgetActivity implements View.OnClickListe
 				dismissProgress();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving while a page loads closes its dialog with the window.
+		if (pd != null) {
+			pd.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override

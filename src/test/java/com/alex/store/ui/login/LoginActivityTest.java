@@ -12,10 +12,14 @@ import android.widget.TextView;
 
 import com.alex.store.AppHost;
 import com.alex.store.R;
+import com.alex.store.customviews.ToastSingle;
 import com.alex.store.ui.mine.MineActivity;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 public class LoginActivityTest extends AppHost {
 
@@ -53,6 +57,7 @@ public class LoginActivityTest extends AppHost {
 		type(login, R.id.etPhone, "13900000011");
 		btnLogin.performClick();
 		assertTrue(toasted(R.string.no_content));
+		assertFalse(((Map<?, ?>) ReflectionHelpers.getStaticField(ToastSingle.class, "toasts")).containsKey(login));
 
 		type(login, R.id.etPhone, "12900000011");
 		type(login, R.id.etPassword, "secret1");
