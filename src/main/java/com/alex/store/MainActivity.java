@@ -62,8 +62,9 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 		rlMain = (RelativeLayout) findViewById(R.id.main_center);
 
 		intent = new Intent(context, FindActivity.class);
-		// The first tab is shown at launch without a click, so Find is highlighted here too.
-		vMain = getLocalActivityManager().startActivity("\u56e2\u8d2d", intent)
+		// The first tab is shown at launch without a click, so Find is highlighted here too. It
+		// starts under the id that the Find tab's click uses, which shows it again.
+		vMain = getLocalActivityManager().startActivity("1", intent)
 				.getDecorView();
 		rlMain.addView(vMain, params);
 		lilyFind.setBackgroundResource(R.drawable.ic_select);

@@ -108,6 +108,8 @@ public class PollingService extends Service {
 			Log.d("test", resultString);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		// 解析结果，有新消息时弹出通知

@@ -161,6 +161,13 @@ public class ForgetPasswordActivity extends TemplateActivity implements View.OnC
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A countdown still running would go on updating the button of a closed screen.
+		time.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 		public boolean onTouchEvent(MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				if (getCurrentFocus() != null

@@ -174,6 +174,13 @@ public class RegisterActivity extends TemplateActivity implements
 		}
 	}
 	@Override
+	protected void onDestroy() {
+		// A countdown still running would go on updating the button of a closed screen.
+		time.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onTouchEvent(android.view.MotionEvent event) {  
 	    // A touch that reaches the activity hides the keyboard. This is skipped when nothing is
 	    // focused or the focused view has no window.
