@@ -12,10 +12,11 @@ public class ToastSingle {
 	public synchronized static void showToast(Context context,int content) {
 		
 		// Kept under the application's context, which lives as long as the map: no screen is held.
-		Toast toast = toasts.get(context.getApplicationContext());
+		Context app = context.getApplicationContext();
+		Toast toast = toasts.get(app);
 		if (toast == null) {
-			toast = Toast.makeText(context.getApplicationContext(), context.getText(content).toString(), Toast.LENGTH_SHORT);
-			toasts.put(context.getApplicationContext(), toast);
+			toast = Toast.makeText(app, context.getText(content).toString(), Toast.LENGTH_SHORT);
+			toasts.put(app, toast);
 		}
 
 		toast.setText(content);
