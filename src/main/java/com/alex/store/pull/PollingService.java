@@ -62,9 +62,8 @@ public class PollingService extends Service {
 	private void initNotifiManager() {
 		mManager = (NotificationManager) this
 				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-		int icon = R.drawable.ic_launcher;
 		mNotification = new Notification();
-		mNotification.icon = icon;
+		mNotification.icon = R.drawable.ic_launcher;
 		mNotification.tickerText = "微蛋";
 		mNotification.defaults |= Notification.DEFAULT_SOUND;
 		mNotification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -115,27 +114,27 @@ public class PollingService extends Service {
 		// 解析结果，有新消息时弹出通知
 		try {
 
-			JSONObject xx = new JSONObject(resultString);
+			JSONObject reply = new JSONObject(resultString);
 
-			String xxString = xx.optString("data");
+			String data = reply.optString("data");
 
-			JSONObject xxobject = new JSONObject(xxString);
+			JSONObject dataObject = new JSONObject(data);
 
-			String ids = xxobject.optString("msg").toString();
+			String ids = dataObject.optString("msg");
 
-			msg = xxobject.optString("msg").toString();
+			msg = dataObject.optString("msg");
 
 			String idsOld = shared.getString("id", "");
 
-			Boolean flage = true;
+			Boolean isNew = true;
 
 			if (ids.equals(idsOld)) {
-				flage = false;
+				isNew = false;
 			} else {
 				editor.putString("id", ids).commit();
 			}
 
-			if (flage) {
+			if (isNew) {
 				showNotification(msg);
 			}
 

@@ -11,7 +11,7 @@ public class AttentionParser implements JsonObjectParser{
 	@Override
 	public Object parse(JSONObject json) throws JSONException {
 		
-		String result = json.getString("leiinfo").toString();
+		String result = json.getString("leiinfo");
 		
 		return result;
 		

@@ -9,7 +9,7 @@ public class CodeParser implements JsonObjectParser{
 	
 	@Override
 	public Object parse(JSONObject json) throws JSONException {
-		String result = json.getString("command").toString();
+		String result = json.getString("command");
 		
 		return result;
 	}

@@ -4,7 +4,6 @@ import com.alex.store.JsonObjectParser;
 import com.alex.store.model.Detail;
 import com.google.gson.reflect.TypeToken;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -15,11 +14,9 @@ public class DetailParser implements JsonObjectParser{
 	@Override
 	public Object parse(JSONObject json) throws JSONException {
 		
-		String xxString = json.getString("info");
+		String info = json.getString("info");
 		
-		List<Detail> data = new ArrayList<Detail>();
-		
-		data = (List<Detail>)gson.fromJson(xxString.toString(), new TypeToken<List<Detail>>(){}.getType());
+		List<Detail> data = gson.fromJson(info, new TypeToken<List<Detail>>(){}.getType());
 		
 		return data;
 	}

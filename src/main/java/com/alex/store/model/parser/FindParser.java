@@ -4,7 +4,6 @@ import com.alex.store.JsonObjectParser;
 import com.alex.store.model.Find;
 import com.google.gson.reflect.TypeToken;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -15,11 +14,9 @@ public class FindParser implements JsonObjectParser{
 	@Override
 	public Object parse(JSONObject json) throws JSONException {
 		
-		String xxString = json.getString("leiinfo");
+		String info = json.getString("leiinfo");
 		
-		List<Find> data = new ArrayList<Find>();
-		
-		data = (List<Find>)gson.fromJson(xxString.toString(), new TypeToken<List<Find>>(){}.getType());
+		List<Find> data = gson.fromJson(info, new TypeToken<List<Find>>(){}.getType());
 		
 		return data;
 		
