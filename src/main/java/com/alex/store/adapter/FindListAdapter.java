@@ -95,18 +95,18 @@ public class FindListAdapter extends BaseAdapter {
 		// milliseconds. For example, "1400000000" becomes 1400000000000 ms. A null or non-numeric
 		// value makes Long.valueOf throw NumberFormatException.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String lcc_time = list.get(position).getTime();
-		long lt = Long.valueOf(lcc_time);
-		String date = sdf.format(new Date(lt * 1000));
+		String time = list.get(position).getTime();
+		long seconds = Long.valueOf(time);
+		String date = sdf.format(new Date(seconds * 1000));
 		holder.tvTime.setText(date);
 
 		holder.tvRead.setText("阅读:" + list.get(position).getRead());
 		holder.tvRelay.setText("转发:" + list.get(position).getTrans());
 
-		String xx = list.get(position).getType();
+		String type = list.get(position).getType();
 
 		// Types that match none of the five names leave the tag background as it already was.
-		setLilyView(xx, holder);
+		setLilyView(type, holder);
 		// flag is unboxed here, so a null flag throws NullPointerException.
 		if (flag) {
 			holder.lilyTag.setVisibility(View.VISIBLE);
@@ -127,18 +127,18 @@ public class FindListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * equals is called on xx, so the item type must not be null.
+	 * equals is called on type, so the item type must not be null.
 	 */
-	private void setLilyView(String xx, ViewHolder holder) {
-		if (xx.equals("教你美")) {
+	private void setLilyView(String type, ViewHolder holder) {
+		if (type.equals("教你美")) {
 			holder.lilyTag.setBackgroundResource(R.drawable.ic_tag_jiao);
-		} else if (xx.equals("星发现")) {
+		} else if (type.equals("星发现")) {
 			holder.lilyTag.setBackgroundResource(R.drawable.ic_tag_xin);
-		} else if (xx.equals("轻奢活")) {
+		} else if (type.equals("轻奢活")) {
 			holder.lilyTag.setBackgroundResource(R.drawable.ic_tag_qin);
-		} else if (xx.equals("优推荐")) {
+		} else if (type.equals("优推荐")) {
 			holder.lilyTag.setBackgroundResource(R.drawable.ic_tag_tui);
-		} else if (xx.equals("微互动")) {
+		} else if (type.equals("微互动")) {
 			holder.lilyTag.setBackgroundResource(R.drawable.ic_tag_wei);
 		}
 	}
@@ -147,7 +147,7 @@ public class FindListAdapter extends BaseAdapter {
 	 * The listener is set again on every bind, so a recycled row opens the item at its current
 	 * position. The "type" extra carries that item's type.
 	 */
-	private void tagOnClick(ViewHolder holder, final int postion) {
+	private void tagOnClick(ViewHolder holder, final int position) {
 
 		holder.lilyTag.setOnClickListener(new View.OnClickListener() {
 
@@ -155,7 +155,7 @@ public class FindListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(context, OtherFindActivity.class);
-				intent.putExtra("type", list.get(postion).getType());
+				intent.putExtra("type", list.get(position).getType());
 				intent.setAction("FindActivity");
 				context.startActivity(intent);
 			}

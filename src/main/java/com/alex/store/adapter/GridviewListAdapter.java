@@ -15,9 +15,9 @@ import com.alex.store.ui.find.OtherFindActivity;
 import java.util.List;
 
 /**
- * Grid of followed entries for one category, chosen by i. A tap opens OtherFindActivity. A long
- * press shows or hides the delete button. While that button is visible, a tap deletes the entry
- * instead.
+ * Grid of followed entries for one category, chosen by categoryCode. A tap opens
+ * OtherFindActivity. A long press shows or hides the delete button. While that button is visible,
+ * a tap deletes the entry instead.
  */
 public class GridviewListAdapter extends BaseAdapter {
 
@@ -29,14 +29,14 @@ public class GridviewListAdapter extends BaseAdapter {
 	 * Category codes here are 1 to 4, and 4 means 轻奢活. GridviewOtherListAdapter numbers the
 	 * categories differently. Any other value makes taps and deletes do nothing.
 	 */
-	private int i;
+	private int categoryCode;
 
 	public GridviewListAdapter(Context context, List<String> list,
-			AttentionActivity activity, int i) {
+			AttentionActivity activity, int categoryCode) {
 		this.context = context;
 		this.activity = activity;
 		this.list = list;
-		this.i = i;
+		this.categoryCode = categoryCode;
 	}
 
 	@Override
@@ -95,28 +95,28 @@ public class GridviewListAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				// The delete button's visibility acts as the mode: GONE means open, anything else
 				// means delete. The open extra is "<category>|<entry>", while the delete key is
-				// "<category>0<entry>". For example, with i == 1 and entry "abc", the values are
-				// "星发现|abc" and "星发现0abc".
+				// "<category>0<entry>". For example, with categoryCode == 1 and entry "abc", the values
+				// are "星发现|abc" and "星发现0abc".
 				if (holder1.btnDelete.getVisibility() == View.GONE) {
-					if (i == 1) {
+					if (categoryCode == 1) {
 						Intent intent = new Intent();
 						intent.setClass(context, OtherFindActivity.class);
 						intent.putExtra("type", "星发现|" + list.get(position));
 						intent.setAction("AttentionActivity");
 						context.startActivity(intent);
-					} else if (i == 4) {
+					} else if (categoryCode == 4) {
 						Intent intent = new Intent();
 						intent.setClass(context, OtherFindActivity.class);
 						intent.putExtra("type", "轻奢活|" + list.get(position));
 						intent.setAction("AttentionActivity");
 						context.startActivity(intent);
-					} else if (i == 2) {
+					} else if (categoryCode == 2) {
 						Intent intent = new Intent();
 						intent.setClass(context, OtherFindActivity.class);
 						intent.putExtra("type", "教你美|" + list.get(position));
 						intent.setAction("AttentionActivity");
 						context.startActivity(intent);
-					} else if (i == 3) {
+					} else if (categoryCode == 3) {
 						Intent intent = new Intent();
 						intent.setClass(context, OtherFindActivity.class);
 						intent.putExtra("type", "优推荐|" + list.get(position));
@@ -124,33 +124,33 @@ public class GridviewListAdapter extends BaseAdapter {
 						context.startActivity(intent);
 					}
 				} else {
-					if (i == 1) {
+					if (categoryCode == 1) {
 						activity.deleteAttention(position, 1, "星发现0" + list.get(position));
-					} else if (i == 4) {
+					} else if (categoryCode == 4) {
 						activity.deleteAttention(position, 4, "轻奢活0" + list.get(position));
-					} else if (i == 2) {
+					} else if (categoryCode == 2) {
 						activity.deleteAttention(position, 2, "教你美0" + list.get(position));
-					} else if (i == 3) {
+					} else if (categoryCode == 3) {
 						activity.deleteAttention(position, 3, "优推荐0" + list.get(position));
 					}
 				}
 			}
 		});
 		
-		// This performs the same deletion as a tap in delete mode, passing i as the code.
+		// This performs the same deletion as a tap in delete mode, passing categoryCode on.
 		// Listeners are replaced on each bind, so position always refers to the row's current
 		// item.
 		holder.btnDelete.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				if (i == 1) {
+				if (categoryCode == 1) {
 					activity.deleteAttention(position, 1, "星发现0" + list.get(position));
-				} else if (i == 4) {
+				} else if (categoryCode == 4) {
 					activity.deleteAttention(position, 4, "轻奢活0" + list.get(position));
-				} else if (i == 2) {
+				} else if (categoryCode == 2) {
 					activity.deleteAttention(position, 2, "教你美0" + list.get(position));
-				} else if (i == 3) {
+				} else if (categoryCode == 3) {
 					activity.deleteAttention(position, 3, "优推荐0" + list.get(position));
 				}
 			}

@@ -28,13 +28,14 @@ public class GridviewOtherListAdapter extends BaseAdapter {
 	 * Category codes are 1 = 星发现, 2 = 轻奢活, 3 = 教你美, 4 = 优推荐 and 5 = 微互动. This numbering differs
 	 * from GridviewListAdapter for 2, 3 and 4. Any other value makes taps and deletes do nothing.
 	 */
-	private int i;
+	private int categoryCode;
 
-	public GridviewOtherListAdapter(Context context, List<String> list, AttentionOtherActivity activity, int i) {
+	public GridviewOtherListAdapter(Context context, List<String> list, AttentionOtherActivity activity,
+			int categoryCode) {
 		this.context = context;
 		this.activity = activity;
 		this.list = list;
-		this.i = i;
+		this.categoryCode = categoryCode;
 	}
 
 	@Override
@@ -93,34 +94,34 @@ public class GridviewOtherListAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				// The delete button's visibility selects the action: GONE opens OtherFindActivity
 				// with "<category>|<entry>", and otherwise the entry is deleted with the key
-				// "<category>0<entry>". For example, i == 5 and entry "abc" give "微互动|abc" or
-				// "微互动0abc".
+				// "<category>0<entry>". For example, categoryCode == 5 and entry "abc" give
+				// "微互动|abc" or "微互动0abc".
 				if (holder1.btnDelete.getVisibility() == View.GONE) {
-					if (i == 1) {
+					if (categoryCode == 1) {
 						Intent intent = new Intent();
 						intent.setClass(context, OtherFindActivity.class);
 						intent.putExtra("type", "星发现|" + list.get(position));
 						intent.setAction("AttentionActivity");
 						context.startActivity(intent);
-					} else if (i == 2) {
+					} else if (categoryCode == 2) {
 						Intent intent = new Intent();
 						intent.setClass(context, OtherFindActivity.class);
 						intent.putExtra("type", "轻奢活|" + list.get(position));
 						intent.setAction("AttentionActivity");
 						context.startActivity(intent);
-					} else if (i == 3) {
+					} else if (categoryCode == 3) {
 						Intent intent = new Intent();
 						intent.setClass(context, OtherFindActivity.class);
 						intent.putExtra("type", "教你美|" + list.get(position));
 						intent.setAction("AttentionActivity");
 						context.startActivity(intent);
-					} else if (i == 4) {
+					} else if (categoryCode == 4) {
 						Intent intent = new Intent();
 						intent.setClass(context, OtherFindActivity.class);
 						intent.putExtra("type", "优推荐|" + list.get(position));
 						intent.setAction("AttentionActivity");
 						context.startActivity(intent);
-					} else if (i == 5) {
+					} else if (categoryCode == 5) {
 						Intent intent = new Intent();
 						intent.setClass(context, OtherFindActivity.class);
 						intent.putExtra("type", "微互动|" + list.get(position));
@@ -128,37 +129,36 @@ public class GridviewOtherListAdapter extends BaseAdapter {
 						context.startActivity(intent);
 					}
 				} else {
-					if (i == 1) {
+					if (categoryCode == 1) {
 						activity.deleteAttention(position, 1, "星发现0" + list.get(position));
-					} else if (i == 2) {
+					} else if (categoryCode == 2) {
 						activity.deleteAttention(position, 2, "轻奢活0" + list.get(position));
-					} else if (i == 3) {
+					} else if (categoryCode == 3) {
 						activity.deleteAttention(position, 3, "教你美0" + list.get(position));
-					} else if (i == 4) {
+					} else if (categoryCode == 4) {
 						activity.deleteAttention(position, 4, "优推荐0" + list.get(position));
-					} else if (i == 5) {
+					} else if (categoryCode == 5) {
 						activity.deleteAttention(position, 5, "微互动0" + list.get(position));
 					}
 				}
 			}
 		});
 		
-		// This performs the same deletion as a tap in delete mode, passing i unchanged as the
-		// code. Listeners are replaced on every bind, so recycled cells act on their current
-		// position.
+		// This performs the same deletion as a tap in delete mode, passing categoryCode on unchanged.
+		// Listeners are replaced on every bind, so recycled cells act on their current position.
 		holder.btnDelete.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				if (i == 1) {
+				if (categoryCode == 1) {
 					activity.deleteAttention(position, 1, "星发现0" + list.get(position));
-				} else if (i == 2) {
+				} else if (categoryCode == 2) {
 					activity.deleteAttention(position, 2, "轻奢活0" + list.get(position));
-				} else if (i == 3) {
+				} else if (categoryCode == 3) {
 					activity.deleteAttention(position, 3, "教你美0" + list.get(position));
-				} else if (i == 4) {
+				} else if (categoryCode == 4) {
 					activity.deleteAttention(position, 4, "优推荐0" + list.get(position));
-				} else if (i == 5) {
+				} else if (categoryCode == 5) {
 					activity.deleteAttention(position, 5, "微互动0" + list.get(position));
 				}
 			}
