@@ -17,7 +17,6 @@ import com.alex.store.customviews.ToastSingle;
 import com.alex.store.message.MessageParameter;
 import com.alex.store.model.Detail;
 import com.alex.store.model.Find;
-import com.alex.store.model.Message;
 import com.alex.store.model.Share;
 import com.alex.store.model.parser.AttentionParser;
 import com.alex.store.model.parser.CodeParser;
@@ -64,7 +63,7 @@ public class CopyOfDetailActivity extends TemplateActivity implements
 	private Context context;
 
 	private String content;
-	private String[] xx;
+	private String[] attentions;
 	private boolean flag;
 	private String id;
 	private int trans;
@@ -77,7 +76,7 @@ public class CopyOfDetailActivity extends TemplateActivity implements
 			"com.umeng.share", RequestType.SOCIAL);
 
 	private MessageParameter mp = null;
-	private int postion;
+	private int position;
 	private boolean upAndDown = true;
 	private List<Find> findItems = new ArrayList<Find>();
 	private String shareUrl = "";
@@ -96,18 +95,18 @@ public class CopyOfDetailActivity extends TemplateActivity implements
 		context = this;
 		// The "postion" extra is a 1-based index into findItems, so every lookup subtracts one. It
 		// must parse as an int and lie within 1..findItems.size().
-		postion = Integer.parseInt(getIntent().getStringExtra("postion"));
+		position = Integer.parseInt(getIntent().getStringExtra("postion"));
 		findItems = (List<Find>) getIntent().getSerializableExtra("message");
-		type = findItems.get(postion-1).getType();
-		label2 = findItems.get(postion-1).getLabel2();
-		contentString = findItems.get(postion-1).getTitle();
-		id = findItems.get(postion-1).getId();
+		type = findItems.get(position-1).getType();
+		label2 = findItems.get(position-1).getLabel2();
+		contentString = findItems.get(position-1).getTitle();
+		id = findItems.get(position-1).getId();
 		//第一个判断是否登陆
 		if (!SharedPreferenceUtil.getSharedPreferences(context, "user", "name")
 				.equals("")) {
 			// When logged in, the detail request is not sent here. parseResponseData calls
-			// initData only after mpActivity1 has filled xx, so xx is set before mpActivity0 reads
-			// it.
+			// initData only after showAttentions has filled attentions, so they are set before
+			// showDetails reads them.
 			getAttention();
 		}else{
 			initData();
@@ -143,15 +142,15 @@ public class CopyOfDetailActivity extends TemplateActivity implements
 				
 				// Pulling down moves to the previous article and stops at index 1. The old items
 				// are cleared before the new detail request appends its results.
-				if (postion != 1) {
+				if (position != 1) {
 					upAndDown = true;
 					detailItems.clear();
 					adapter.notifyDataSetChanged();
-					postion = postion - 1;
-					type = findItems.get(postion-1).getType();
-					label2 = findItems.get(postion-1).getLabel2();
-					contentString = findItems.get(postion-1).getTitle();
-					id = findItems.get(postion-1).getId();
+					position = position - 1;
+					type = findItems.get(position-1).getType();
+					label2 = findItems.get(position-1).getLabel2();
+					contentString = findItems.get(position-1).getTitle();
+					id = findItems.get(position-1).getId();
 					initData();
 				}else {
 					mAbPullListView.stopRefresh();
@@ -163,16 +162,16 @@ public class CopyOfDetailActivity extends TemplateActivity implements
 			public void onLoadMore() {
 				
 				// Loading more moves to the next article, up to findItems.size().
-				if (postion != findItems.size()) {
+				if (position != findItems.size()) {
 					upAndDown = false;
 					detailItems.clear();
 					adapter.notifyDataSetChanged();
-					postion = postion + 1;
+					position = position + 1;
 					
-					type = findItems.get(postion-1).getType();
-					label2 = findItems.get(postion-1).getLabel2();
-					contentString = findItems.get(postion-1).getTitle();
-					id = findItems.get(postion-1).getId();
+					type = findItems.get(position-1).getType();
+					label2 = findItems.get(position-1).getLabel2();
+					contentString = findItems.get(position-1).getTitle();
+					id = findItems.get(position-1).getId();
 					initData();
 				}else {
 					mAbPullListView.stopLoadMore();
@@ -208,8 +207,8 @@ public class CopyOfDetailActivity extends TemplateActivity implements
 			 }
 		});
 		
-		((TextView) findViewById(R.id.tvTitle)).setOnClickListener(this);
-		((TextView) findViewById(R.id.tvShare)).setOnClickListener(this);
+		findViewById(R.id.tvTitle).setOnClickListener(this);
+		findViewById(R.id.tvShare).setOnClickListener(this);
 
 	}
 
@@ -287,14 +286,13 @@ public class CopyOfDetailActivity extends TemplateActivity implements
 		mController.setAppWebSite(SHARE_MEDIA.QZONE, shareUrl);
 		// 添加微信平台
 		String appID = "YOUR_WEIXIN_APP_ID";
-		String contentUrl = shareUrl;
-		UMWXHandler wxHandler = mController.getConfig().supportWXPlatform(this,appID, contentUrl);
+		UMWXHandler wxHandler = mController.getConfig().supportWXPlatform(this,appID, shareUrl);
 		wxHandler.setWXTitle(type);
 		UMImage localImage = new UMImage(this, sharePicUrl);
         mController.setShareMedia(localImage);
 		
 		// 添加微信朋友圈平台
-		UMWXHandler circleHandler =  mController.getConfig().supportWXCirclePlatform(this,appID, contentUrl);
+		UMWXHandler circleHandler =  mController.getConfig().supportWXCirclePlatform(this,appID, shareUrl);
 		circleHandler.setCircleTitle(content);    
 		
 		// 微信分享内容
@@ -373,29 +371,29 @@ public class CopyOfDetailActivity extends TemplateActivity implements
 	@Override
 	protected void parseResponseData(MessageParameter mp) throws JSONException {
 		if (mp.activityType == 0) {
-			mpActivity0(mp);
+			showDetails(mp);
 		} else if (mp.activityType == 1) {
-			mpActivity1(mp);
+			showAttentions(mp);
 			// After a login the items already shown are loaded again: clear them first.
 			detailItems.clear();
 			adapter.notifyDataSetChanged();
 			initData();
 		} else if (mp.activityType == 2) {
-			mpActivity2(mp);
+			showSubscribed(mp);
 		} else if (mp.activityType == 3) {
-			mpActivity3(mp);
+			showUnsubscribed(mp);
 		}else if (mp.activityType == 6) {
 			// The share link and image come from the type 6 response. The image is taken from the
 			// first Message in getInfo(), so that list must not be empty.
 			Share share = (Share) mp.messageInfo;
 			shareUrl = share.getSurl();
-			sharePicUrl = ((Message) share.getInfo().get(0)).getSimg();
+			sharePicUrl = share.getInfo().get(0).getSimg();
 			share();
 			System.out.println(shareUrl);
 		}
 	}
 
-	private void mpActivity0(MessageParameter mp) {
+	private void showDetails(MessageParameter mp) {
 		// The results are appended, so callers clear detailItems first when switching articles.
 		detailItems.addAll((Collection<? extends Detail>) mp.messageInfo);
 		adapter = new DetailListAdapter(context, detailItems);
@@ -409,8 +407,8 @@ public class CopyOfDetailActivity extends TemplateActivity implements
 				.getSharedPreferences(context, "user", "name").equals("")) {
 			// Shows the subscribed text when the current type+"0"+label2 appears in the
 			// subscription list, and the default text otherwise.
-			for (String xx2 : xx) {
-				if (xx2.equals(type+"0"+label2)) {
+			for (String entry : attentions) {
+				if (entry.equals(type+"0"+label2)) {
 					setText((TextView) findViewById(R.id.tvTitle), R.string.main2_2);
 					break;
 				}else {
@@ -423,35 +421,34 @@ public class CopyOfDetailActivity extends TemplateActivity implements
 
 	}
 
-	private void mpActivity1(MessageParameter mp) {
+	private void showAttentions(MessageParameter mp) {
 		// 获取的订阅内容
 		content = type+"0"+label2;
 		// The server returns subscriptions as "|"-separated entries of type+"0"+label2. For
 		// example "星发现0abc|教你美0xyz" adds "abc" to list1 and "xyz" to list2.
-		xx = new String[mp.messageInfo.toString().split("\\|").length];
-		xx = mp.messageInfo.toString().split("\\|");
+		attentions = mp.messageInfo.toString().split("\\|");
 		
-		for (String xx1 : xx) {
-			if (xx1.contains("0")) {
-				// zz[1] is the text after the first "0". Entries without a "0" are skipped.
-				String[] zz = xx1.split("0", 2);
+		for (String entry : attentions) {
+			if (entry.contains("0")) {
+				// parts[1] is the text after the first "0". Entries without a "0" are skipped.
+				String[] parts = entry.split("0", 2);
 				// The list mapping must match book(): list1 星发现, list2 教你美, list3 轻奢活, list4 优推荐,
 				// list5 微互动.
-				if(zz[0].equals("星发现"))
+				if(parts[0].equals("星发现"))
 				{
-				   list1.add(zz[1]);
-				} else if(zz[0].equals("轻奢活"))
+				   list1.add(parts[1]);
+				} else if(parts[0].equals("轻奢活"))
 				{
-					list3.add(zz[1]);
-				} else if(zz[0].equals("教你美"))
+					list3.add(parts[1]);
+				} else if(parts[0].equals("教你美"))
 				{
-					list2.add(zz[1]);
-				} else if(zz[0].equals("优推荐"))
+					list2.add(parts[1]);
+				} else if(parts[0].equals("优推荐"))
 				{
-					list4.add(zz[1]);
-				} else if(zz[0].equals("微互动"))
+					list4.add(parts[1]);
+				} else if(parts[0].equals("微互动"))
 				{
-					list5.add(zz[1]);
+					list5.add(parts[1]);
 				}
 			}
 		}
@@ -466,11 +463,11 @@ public class CopyOfDetailActivity extends TemplateActivity implements
 		}
 
 		// 返回的订阅内容
-		for (String xx2 : xx) {
-			// If the current article is already subscribed, the button is hidden, and mpActivity0
+		for (String entry : attentions) {
+			// If the current article is already subscribed, the button is hidden, and showDetails
 			// later sets its text.
-			if (xx2.equals(type+"0"+label2)) {
-				((TextView) findViewById(R.id.tvTitle)).setVisibility(View.GONE);
+			if (entry.equals(type+"0"+label2)) {
+				findViewById(R.id.tvTitle).setVisibility(View.GONE);
 				break;
 			}else {
 				setText((TextView) findViewById(R.id.tvTitle), R.string.main2);
@@ -479,17 +476,17 @@ public class CopyOfDetailActivity extends TemplateActivity implements
 
 	}
 
-	private void mpActivity2(MessageParameter mp) {
+	private void showSubscribed(MessageParameter mp) {
 		// A reply of "0" means the subscription was accepted. Any other reply leaves the button as
 		// it is.
 		if (mp.messageInfo.toString().equals("0")) {
 			Toast.makeText(context, "成功订阅\n" + type + "【" + label2 + "】", 4)
 					.show();
-			((TextView) findViewById(R.id.tvTitle)).setVisibility(View.GONE);
+			findViewById(R.id.tvTitle).setVisibility(View.GONE);
 		}
 	}
 
-	private void mpActivity3(MessageParameter mp) {
+	private void showUnsubscribed(MessageParameter mp) {
 		if (mp.messageInfo.toString().equals("0")) {
 			Toast.makeText(context, "取消订阅\n" + type + "【" + label2 +"】", 4)
 					.show();

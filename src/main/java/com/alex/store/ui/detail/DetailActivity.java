@@ -100,8 +100,8 @@ public class DetailActivity extends TemplateActivity implements View.OnClickList
 			public void onLoadMore() {
 			}
 		});
-		((TextView) findViewById(R.id.tvTitle)).setOnClickListener(this);
-		((TextView) findViewById(R.id.tvShare)).setOnClickListener(this);
+		findViewById(R.id.tvTitle).setOnClickListener(this);
+		findViewById(R.id.tvShare).setOnClickListener(this);
 	}
 
 	private void initData() {
@@ -278,7 +278,7 @@ public class DetailActivity extends TemplateActivity implements View.OnClickList
 			content = type + "0" + label2;
 			// The pipe is escaped because split takes a regex, so "A0B|C0D" gives ["A0B", "C0D"].
 			// An empty reply gives one empty element, so the loop still runs once.
-			String[] xx = mp.messageInfo.toString().split("\\|");
+			String[] attentions = mp.messageInfo.toString().split("\\|");
 			// flag marks an empty reply. prepareURL then prefixes the added entry with "|".
 			if (mp.messageInfo.toString().equals(""))
 				flag = true;
@@ -286,8 +286,8 @@ public class DetailActivity extends TemplateActivity implements View.OnClickList
 				flag = false;
 			// The loop returns on the first match, leaving main2_2. Each miss resets the title to
 			// main2, so it ends as main2 unless some entry matches.
-			for (String string : xx) {
-				if (string.equals(type + "0" + label2)) {
+			for (String entry : attentions) {
+				if (entry.equals(type + "0" + label2)) {
 					setText((TextView) findViewById(R.id.tvTitle),
 							R.string.main2_2);
 					return;

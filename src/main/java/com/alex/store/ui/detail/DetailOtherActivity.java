@@ -43,9 +43,9 @@ public class DetailOtherActivity extends TemplateActivity implements
 	private String type;
 	private String label2;
 	private String content;
-	private int postion;
+	private int position;
 	private boolean flag;
-	private String[] xx;
+	private String[] attentions;
 	private ViewPager mViewPager;
 	private ArrayList<View> views;
 	private View view1;
@@ -63,7 +63,7 @@ public class DetailOtherActivity extends TemplateActivity implements
 		context = this;
 		// "postion" is a 1-based page number sent as a string. Integer.parseInt throws if it is
 		// missing or not numeric. For example, "3" opens page index 2.
-		postion = Integer.parseInt(getIntent().getStringExtra("postion"));
+		position = Integer.parseInt(getIntent().getStringExtra("postion"));
 		// This must be set before initView, which inflates one page per item. The get(number) call
 		// below needs at least one item.
 		findItems = (List<Find>) getIntent().getSerializableExtra("message");
@@ -90,8 +90,8 @@ public class DetailOtherActivity extends TemplateActivity implements
 			view1 = mInflater.inflate(R.layout.view1, null);
 			views.add(view1);
 		}
-		((TextView) findViewById(R.id.tvTitle)).setOnClickListener(this);
-		((TextView) findViewById(R.id.tvShare)).setOnClickListener(this);
+		findViewById(R.id.tvTitle).setOnClickListener(this);
+		findViewById(R.id.tvShare).setOnClickListener(this);
 	}
 
 	private void initAddRead() {
@@ -158,19 +158,18 @@ public class DetailOtherActivity extends TemplateActivity implements
 				id=findItems.get(number).getId();
 				initNews();
 			}else{
-				mViewPager.setAdapter(new myPagerAdapter());
-				// Converts the 1-based postion to a page index.
-				mViewPager.setCurrentItem(postion - 1);
+				mViewPager.setAdapter(new MyPagerAdapter());
+				// Converts the 1-based position to a page index.
+				mViewPager.setCurrentItem(position - 1);
 				mViewPager.setOnPageChangeListener(this);
 			}
 		}else if (mp.activityType == 1) {
 			// Uses the same key as DetailActivity, type + "0" + label2. Here type and label2 come
 			// from the page shown, or are null before any page exists; book() builds the key again.
 			content = type + "0" + label2;
-			xx = new String[mp.messageInfo.toString().split("\\|").length];
-			// xx is kept for instantiateItem, which iterates it when a user name is stored. A type
-			// 1 reply must therefore arrive before pages are built.
-			xx = mp.messageInfo.toString().split("\\|");
+			// attentions is kept for instantiateItem, which iterates it when a user name is stored. A
+			// type 1 reply must therefore arrive before pages are built.
+			attentions = mp.messageInfo.toString().split("\\|");
 			// flag marks an empty reply. prepareURL then prefixes the added entry with "|".
 			if (mp.messageInfo.toString().equals(""))
 				flag = true;
@@ -219,13 +218,12 @@ public class DetailOtherActivity extends TemplateActivity implements
 
 	@Override
 	public void onPageSelected(int position) {
-		int pageIndex = position;
-		mViewPager.setCurrentItem(pageIndex, false);
+		mViewPager.setCurrentItem(position, false);
 		// A page already built is not instantiated again: the title follows the page shown here.
 		type = findItems.get(position).getType();
 		label2 = findItems.get(position).getLabel2();
-		if (xx != null) {
-			setText((TextView) findViewById(R.id.tvTitle), Arrays.asList(xx).contains(
+		if (attentions != null) {
+			setText((TextView) findViewById(R.id.tvTitle), Arrays.asList(attentions).contains(
 					type + "0" + label2) ? R.string.main2_2 : R.string.main2);
 		}
 	}
@@ -252,7 +250,7 @@ public class DetailOtherActivity extends TemplateActivity implements
 	/**
 	 * Pages are the pre-inflated views, and each view is its own key in isViewFromObject.
 	 */
-	class myPagerAdapter extends PagerAdapter {
+	class MyPagerAdapter extends PagerAdapter {
 
 		@Override
 		public int getCount() {
@@ -285,8 +283,8 @@ public class DetailOtherActivity extends TemplateActivity implements
 						context, "user", "name").equals("")) {
 					// Same match rule as DetailActivity: the loop stops on the first match with
 					// main2_2, and otherwise leaves main2.
-					for (String string : xx) {
-						if (string.equals(type + "0" + label2)) {
+					for (String entry : attentions) {
+						if (entry.equals(type + "0" + label2)) {
 							setText((TextView) findViewById(R.id.tvTitle),
 									R.string.main2_2);
 							break;
