@@ -9,9 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alex.store.R;
@@ -39,7 +37,7 @@ public class AttentionActivity extends TemplateActivity implements View.OnClickL
     private RelativeLayout lily1, lily2, lily3, lily4, rllyNoLogin1, rllyNoLogin2, rllyNoLogin3, rllyNoLogin4;
     private ImageView ivArrows1, ivArrows2, ivArrows3, ivArrows4;
     private GridView gridview1, gridview2, gridview3, gridview4;
-    private int position, activityFlag;
+    private int position, categoryCode;
     private String deleteContent;
     /**
      * Created during construction on the main thread, so posted runnables run on the UI thread and
@@ -80,12 +78,12 @@ public class AttentionActivity extends TemplateActivity implements View.OnClickL
     /*
     *   删除关注
     * */
-    public void deleteAttention(int position, int activityFlag, String deleteContent) {
+    public void deleteAttention(int position, int categoryCode, String deleteContent) {
         // These three values are kept in fields because prepareURL and parseResponseData run later
         // and read them back. A second delete started before the first reply arrives overwrites
         // them.
         this.position = position;
-        this.activityFlag = activityFlag;
+        this.categoryCode = categoryCode;
         this.deleteContent = deleteContent;
         mp = new MessageParameter();
         mp.activityType = 1;
@@ -144,7 +142,7 @@ public class AttentionActivity extends TemplateActivity implements View.OnClickL
         rllyNoLogin2.setOnClickListener(this);
         rllyNoLogin3.setOnClickListener(this);
         rllyNoLogin4.setOnClickListener(this);
-        ((LinearLayout) findViewById(R.id.lilybg)).setOnClickListener(this);
+        findViewById(R.id.lilybg).setOnClickListener(this);
     }
 
     @Override
@@ -152,7 +150,7 @@ public class AttentionActivity extends TemplateActivity implements View.OnClickL
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.lilybg:
-                ((LinearLayout) findViewById(R.id.lilyTiShi1)).setVisibility(View.GONE);
+                findViewById(R.id.lilyTiShi1).setVisibility(View.GONE);
                 break;
             case R.id.rllyPic1:
                 intent.setClass(context, OtherFindActivity.class);
@@ -267,9 +265,9 @@ public class AttentionActivity extends TemplateActivity implements View.OnClickL
             // Content height minus viewport height is how far the scroll view can travel; for
             // example 2000 - 1200 = 800 scrolls to y = 800. When the content fits (off <= 0)
             // nothing scrolls.
-            int off = ((LinearLayout) findViewById(R.id.lily)).getMeasuredHeight() - ((ScrollView) findViewById(R.id.sv)).getHeight();
+            int off = findViewById(R.id.lily).getMeasuredHeight() - findViewById(R.id.sv).getHeight();
             if (off > 0) {
-                ((ScrollView) findViewById(R.id.sv)).scrollTo(0, off);
+                findViewById(R.id.sv).scrollTo(0, off);
             }
 
             // Section 3 gets the real list4 adapter here, whether or not it scrolled; onResume
@@ -301,10 +299,9 @@ public class AttentionActivity extends TemplateActivity implements View.OnClickL
         if (!SharedPreferenceUtil.getSharedPreferences(context, "user", "name").equals("")) {
             getAttention();
         }
-        List<String> list = new ArrayList<String>();
         // Section 3 is bound to a fresh empty list on each resume, so its grid stays empty until
         // mScrollToBottom binds list4.
-        adapter3 = new GridviewListAdapter(context, list, AttentionActivity.this, 3);
+        adapter3 = new GridviewListAdapter(context, new ArrayList<String>(), AttentionActivity.this, 3);
         gridview3.setAdapter(adapter3);
     }
 
@@ -317,24 +314,24 @@ public class AttentionActivity extends TemplateActivity implements View.OnClickL
             // to list2. Entries without a "0" or with an unknown label are dropped.
             String[] array = messageInfo.split("\\|");
             System.out.println(mp.messageInfo.toString());
-            for (String aMessage1 : array) {
-                if (aMessage1.contains("0")) {
-                    String[] a = aMessage1.split("0", 2);
-                    if (a[0].equals("星发现")) {
-                        list1.add(a[1]);
-                    } else if (a[0].equals("轻奢活")) {
-                        list2.add(a[1]);
-                    } else if (a[0].equals("教你美")) {
-                        list3.add(a[1]);
-                    } else if (a[0].equals("优推荐")) {
-                        list4.add(a[1]);
+            for (String entry : array) {
+                if (entry.contains("0")) {
+                    String[] parts = entry.split("0", 2);
+                    if (parts[0].equals("星发现")) {
+                        list1.add(parts[1]);
+                    } else if (parts[0].equals("轻奢活")) {
+                        list2.add(parts[1]);
+                    } else if (parts[0].equals("教你美")) {
+                        list3.add(parts[1]);
+                    } else if (parts[0].equals("优推荐")) {
+                        list4.add(parts[1]);
                     }
                 }
             }
             if (list1.size() == 0) {
-                ((TextView) findViewById(R.id.tvNoAttention1)).setVisibility(View.VISIBLE);
+                findViewById(R.id.tvNoAttention1).setVisibility(View.VISIBLE);
             } else {
-                ((TextView) findViewById(R.id.tvNoAttention1)).setVisibility(View.GONE);
+                findViewById(R.id.tvNoAttention1).setVisibility(View.GONE);
                 gridview1.setVisibility(View.VISIBLE);
                 // The guide screen is shown at most once: the "number" preference is empty only
                 // until the first non-empty section sets it to "1", so the later checks in this
@@ -345,9 +342,9 @@ public class AttentionActivity extends TemplateActivity implements View.OnClickL
                 }
             }
             if (list2.size() == 0) {
-                ((TextView) findViewById(R.id.tvNoAttention4)).setVisibility(View.VISIBLE);
+                findViewById(R.id.tvNoAttention4).setVisibility(View.VISIBLE);
             } else {
-                ((TextView) findViewById(R.id.tvNoAttention4)).setVisibility(View.GONE);
+                findViewById(R.id.tvNoAttention4).setVisibility(View.GONE);
                 gridview4.setVisibility(View.VISIBLE);
                 if (SharedPreferenceUtil.getSharedPreferences(context, "number", "number").equals("")) {
                     startActivity(new Intent(context, GuideActivity2.class));
@@ -355,9 +352,9 @@ public class AttentionActivity extends TemplateActivity implements View.OnClickL
                 }
             }
             if (list3.size() == 0) {
-                ((TextView) findViewById(R.id.tvNoAttention2)).setVisibility(View.VISIBLE);
+                findViewById(R.id.tvNoAttention2).setVisibility(View.VISIBLE);
             } else {
-                ((TextView) findViewById(R.id.tvNoAttention2)).setVisibility(View.GONE);
+                findViewById(R.id.tvNoAttention2).setVisibility(View.GONE);
                 gridview2.setVisibility(View.VISIBLE);
                 if (SharedPreferenceUtil.getSharedPreferences(context, "number", "number").equals("")) {
                     startActivity(new Intent(context, GuideActivity2.class));
@@ -365,9 +362,9 @@ public class AttentionActivity extends TemplateActivity implements View.OnClickL
                 }
             }
             if (list4.size() == 0) {
-                ((TextView) findViewById(R.id.tvNoAttention3)).setVisibility(View.VISIBLE);
+                findViewById(R.id.tvNoAttention3).setVisibility(View.VISIBLE);
             } else {
-                ((TextView) findViewById(R.id.tvNoAttention3)).setVisibility(View.GONE);
+                findViewById(R.id.tvNoAttention3).setVisibility(View.GONE);
                 if (SharedPreferenceUtil.getSharedPreferences(context, "number", "number").equals("")) {
                     startActivity(new Intent(context, GuideActivity2.class));
                     SharedPreferenceUtil.setSharedPreferences(context, "number", "number", "1");
@@ -380,37 +377,37 @@ public class AttentionActivity extends TemplateActivity implements View.OnClickL
             // Only a reply of exactly "0" counts as a successful delete; any other reply leaves
             // the lists unchanged.
             if (mp.messageInfo.toString().equals("0")) {
-                // activityFlag is the section number passed to the adapter, not the list number: 1
+                // categoryCode is the section number passed to the adapter, not the list number: 1
                 // uses list1, 4 uses list2, 2 uses list3, 3 uses list4.
-                if (activityFlag == 1) {
+                if (categoryCode == 1) {
                     list1.remove(position);
                     // A new adapter is bound after the removal instead of calling
                     // notifyDataSetChanged on the old one.
                     adapter1 = new GridviewListAdapter(context, list1, AttentionActivity.this, 1);
                     gridview1.setAdapter(adapter1);
                     if (list1.size() == 0) {
-                        ((TextView) findViewById(R.id.tvNoAttention1)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.tvNoAttention1).setVisibility(View.VISIBLE);
                     }
-                } else if (activityFlag == 4) {
+                } else if (categoryCode == 4) {
                     list2.remove(position);
                     adapter4 = new GridviewListAdapter(context, list2, AttentionActivity.this, 4);
                     gridview4.setAdapter(adapter4);
                     if (list2.size() == 0) {
-                        ((TextView) findViewById(R.id.tvNoAttention4)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.tvNoAttention4).setVisibility(View.VISIBLE);
                     }
-                } else if (activityFlag == 2) {
+                } else if (categoryCode == 2) {
                     list3.remove(position);
                     adapter2 = new GridviewListAdapter(context, list3, AttentionActivity.this, 2);
                     gridview2.setAdapter(adapter2);
                     if (list3.size() == 0) {
-                        ((TextView) findViewById(R.id.tvNoAttention2)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.tvNoAttention2).setVisibility(View.VISIBLE);
                     }
-                } else if (activityFlag == 3) {
+                } else if (categoryCode == 3) {
                     list4.remove(position);
                     adapter3 = new GridviewListAdapter(context, list4, AttentionActivity.this, 3);
                     gridview3.setAdapter(adapter3);
                     if (list4.size() == 0) {
-                        ((TextView) findViewById(R.id.tvNoAttention3)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.tvNoAttention3).setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -527,8 +524,7 @@ public class AttentionActivity extends TemplateActivity implements View.OnClickL
         } else {
             // Collapsing any logged-in panel also empties section 3's grid, so list4 is shown
             // again only when opening section 3 binds it.
-            List<String> list = new ArrayList<String>();
-            adapter3 = new GridviewListAdapter(context, list, AttentionActivity.this, 3);
+            adapter3 = new GridviewListAdapter(context, new ArrayList<String>(), AttentionActivity.this, 3);
             gridview3.setAdapter(adapter3);
             view.setVisibility(View.GONE);
             image.setBackgroundResource(R.drawable.ic_attention_down);

@@ -5,9 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import com.alex.store.R;
 import com.alex.store.TemplateActivity;
@@ -68,13 +65,13 @@ public class AttentionOtherActivity extends TemplateActivity implements
 			+ ".MainActivity";
 
 	/**
-	 * Delete state is stored here because prepareURL builds the request from it and mp1Activity
+	 * Delete state is stored here because prepareURL builds the request from it and showDeleted
 	 * applies it to the list. A second delete started before the first reply arrives overwrites
 	 * it.
 	 */
 	private String deleteContent;
 	private int position;
-	private int activityFlag;
+	private int categoryCode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +83,7 @@ public class AttentionOtherActivity extends TemplateActivity implements
 
 	/**
 	 * The lists are cleared, not replaced, because the adapters hold these same instances.
-	 * mp0Activity only appends, so without the clear every onResume would duplicate the entries.
+	 * showAttentions only appends, so without the clear every onResume would duplicate the entries.
 	 */
 	private void getAttention() {
 		list1.clear();
@@ -100,13 +97,13 @@ public class AttentionOtherActivity extends TemplateActivity implements
 	}
 
 	/**
-	 * i is the index in the list, j selects the grid (1 to 5) and string is the content sent to
-	 * the server. Nothing is removed locally until the server answers "0".
+	 * position is the index in the list, categoryCode selects the grid (1 to 5) and deleteContent
+	 * is the content sent to the server. Nothing is removed locally until the server answers "0".
 	 */
-	public void deleteAttention(int i,int j,String string) {
-		this.position=i;
-		this.activityFlag=j;
-		this.deleteContent=string;
+	public void deleteAttention(int position,int categoryCode,String deleteContent) {
+		this.position=position;
+		this.categoryCode=categoryCode;
+		this.deleteContent=deleteContent;
 		mp = new MessageParameter();
 		this.mp.activityType = 1;
 		processThread(mp, new CodeParser(), this.context);
@@ -139,33 +136,28 @@ public class AttentionOtherActivity extends TemplateActivity implements
 				AttentionOtherActivity.this,5);
 		gridview5.setAdapter(adapter5);
 
-		((LinearLayout) this.findViewById(R.id.lilybg)).setOnClickListener(this);
-		((RelativeLayout) this.findViewById(R.id.rllyNoLogin1))
-				.setOnClickListener(this);
-		((RelativeLayout) this.findViewById(R.id.rllyNoLogin2))
-				.setOnClickListener(this);
-		((RelativeLayout) this.findViewById(R.id.rllyNoLogin3))
-				.setOnClickListener(this);
-		((RelativeLayout) this.findViewById(R.id.rllyNoLogin4))
-				.setOnClickListener(this);
-		((RelativeLayout) this.findViewById(R.id.rllyNoLogin5))
-		.setOnClickListener(this);
-		((RelativeLayout) this.findViewById(R.id.rllyNoBook1)).setOnClickListener(this);
-		((RelativeLayout) this.findViewById(R.id.rllyNoBook2)).setOnClickListener(this);
-		((RelativeLayout) this.findViewById(R.id.rllyNoBook3)).setOnClickListener(this);
-		((RelativeLayout) this.findViewById(R.id.rllyNoBook4)).setOnClickListener(this);
-		((RelativeLayout) this.findViewById(R.id.rllyNoBook5)).setOnClickListener(this);
-		((ImageView) this.findViewById(R.id.ivPic1)).setOnClickListener(this);
-		((ImageView) this.findViewById(R.id.ivPic2)).setOnClickListener(this);
-		((ImageView) this.findViewById(R.id.ivPic3)).setOnClickListener(this);
-		((ImageView) this.findViewById(R.id.ivPic4)).setOnClickListener(this);
-		((ImageView) this.findViewById(R.id.ivPic5)).setOnClickListener(this);
+		this.findViewById(R.id.lilybg).setOnClickListener(this);
+		this.findViewById(R.id.rllyNoLogin1).setOnClickListener(this);
+		this.findViewById(R.id.rllyNoLogin2).setOnClickListener(this);
+		this.findViewById(R.id.rllyNoLogin3).setOnClickListener(this);
+		this.findViewById(R.id.rllyNoLogin4).setOnClickListener(this);
+		this.findViewById(R.id.rllyNoLogin5).setOnClickListener(this);
+		this.findViewById(R.id.rllyNoBook1).setOnClickListener(this);
+		this.findViewById(R.id.rllyNoBook2).setOnClickListener(this);
+		this.findViewById(R.id.rllyNoBook3).setOnClickListener(this);
+		this.findViewById(R.id.rllyNoBook4).setOnClickListener(this);
+		this.findViewById(R.id.rllyNoBook5).setOnClickListener(this);
+		this.findViewById(R.id.ivPic1).setOnClickListener(this);
+		this.findViewById(R.id.ivPic2).setOnClickListener(this);
+		this.findViewById(R.id.ivPic3).setOnClickListener(this);
+		this.findViewById(R.id.ivPic4).setOnClickListener(this);
+		this.findViewById(R.id.ivPic5).setOnClickListener(this);
 
-		((RelativeLayout) this.findViewById(R.id.rlly1)).setOnClickListener(this);
-		((RelativeLayout) this.findViewById(R.id.rlly2)).setOnClickListener(this);
-		((RelativeLayout) this.findViewById(R.id.rlly3)).setOnClickListener(this);
-		((RelativeLayout) this.findViewById(R.id.rlly4)).setOnClickListener(this);
-		((RelativeLayout) this.findViewById(R.id.rlly5)).setOnClickListener(this);
+		this.findViewById(R.id.rlly1).setOnClickListener(this);
+		this.findViewById(R.id.rlly2).setOnClickListener(this);
+		this.findViewById(R.id.rlly3).setOnClickListener(this);
+		this.findViewById(R.id.rlly4).setOnClickListener(this);
+		this.findViewById(R.id.rlly5).setOnClickListener(this);
 
 	}
 
@@ -198,7 +190,7 @@ public class AttentionOtherActivity extends TemplateActivity implements
 		case R.id.ivPic1:
 			intent.setClass(context, OtherFindActivity.class);
 			intent.setAction("FindActivity");
-			// These type strings must match the category names parsed in mp0Activity.
+			// These type strings must match the category names parsed in showAttentions.
 			intent.putExtra("type", "星发现");
 			startActivity(intent);
 			break;
@@ -260,13 +252,13 @@ public class AttentionOtherActivity extends TemplateActivity implements
 	protected void parseResponseData(MessageParameter mp) throws JSONException {
 		// Replies with an unknown activityType are ignored.
 		if (mp.activityType == 0) {
-			mp0Activity(mp);
+			showAttentions(mp);
 		} else if (mp.activityType == 1) {
-			mp1Activity(mp);
+			showDeleted(mp);
 		}
 	}
 
-	private void mp0Activity(MessageParameter mp) {
+	private void showAttentions(MessageParameter mp) {
 		// The response is a "|"-separated list of entries, each "category0value". Entries with no
 		// "0" are skipped, and the text after the first "0" is kept. Example:
 		// "星发现0ab|教你美0c0d" puts "ab" in list1 and "c0d" in list3.
@@ -291,7 +283,7 @@ public class AttentionOtherActivity extends TemplateActivity implements
 			gridview1.setVisibility(View.GONE);
 		else {
 			
-			((RelativeLayout) this.findViewById(R.id.rllyNoBook1)).setVisibility(View.GONE);
+			this.findViewById(R.id.rllyNoBook1).setVisibility(View.GONE);
 			gridview1.setVisibility(View.VISIBLE);
 			// A blank "number" preference means the guide has not been shown yet. Storing "1"
 			// right after starting it makes the later category blocks skip it, so the guide opens
@@ -315,7 +307,7 @@ public class AttentionOtherActivity extends TemplateActivity implements
 		if (list3.size() == 0)// 自己没关注一个
 			gridview3.setVisibility(View.GONE);
 		else {
-			((RelativeLayout) this.findViewById(R.id.rllyNoBook3)).setVisibility(View.GONE);
+			this.findViewById(R.id.rllyNoBook3).setVisibility(View.GONE);
 			gridview3.setVisibility(View.VISIBLE);
 			if(SharedPreferenceUtil.getSharedPreferences(this, "number", "number").equals("")){
 				Intent intent=new Intent(this,GuideActivity2.class);
@@ -326,7 +318,7 @@ public class AttentionOtherActivity extends TemplateActivity implements
 		if (list4.size() == 0)// 自己没关注一个
 			gridview4.setVisibility(View.GONE);
 		else {
-			((RelativeLayout) this.findViewById(R.id.rllyNoBook4)).setVisibility(View.GONE);
+			this.findViewById(R.id.rllyNoBook4).setVisibility(View.GONE);
 			gridview4.setVisibility(View.VISIBLE);
 			if(SharedPreferenceUtil.getSharedPreferences(this, "number", "number").equals("")){
 				Intent intent=new Intent(this,GuideActivity2.class);
@@ -337,7 +329,7 @@ public class AttentionOtherActivity extends TemplateActivity implements
 		if(list5.size() == 0)
 			gridview5.setVisibility(View.GONE);
 		else {
-			((RelativeLayout) this.findViewById(R.id.rllyNoBook5)).setVisibility(View.GONE);
+			this.findViewById(R.id.rllyNoBook5).setVisibility(View.GONE);
 			gridview5.setVisibility(View.VISIBLE);
 			if(SharedPreferenceUtil.getSharedPreferences(this, "number", "number").equals("")){
 				Intent intent=new Intent(this,GuideActivity2.class);
@@ -354,21 +346,21 @@ public class AttentionOtherActivity extends TemplateActivity implements
 		// rllyNoBook1 serves as the single empty placeholder when all five lists are empty.
 		// Otherwise all five placeholders are hidden.
 		if (list1.size() == 0 && list2.size() == 0 && list3.size() == 0 && list4.size() == 0 &&  list5.size() == 0) 
-			((RelativeLayout) this.findViewById(R.id.rllyNoBook1)).setVisibility(View.VISIBLE);
+			this.findViewById(R.id.rllyNoBook1).setVisibility(View.VISIBLE);
 		else{
-			((RelativeLayout) this.findViewById(R.id.rllyNoBook1)).setVisibility(View.GONE);
-			((RelativeLayout) this.findViewById(R.id.rllyNoBook2)).setVisibility(View.GONE);
-			((RelativeLayout) this.findViewById(R.id.rllyNoBook3)).setVisibility(View.GONE);
-			((RelativeLayout) this.findViewById(R.id.rllyNoBook4)).setVisibility(View.GONE);
-			((RelativeLayout) this.findViewById(R.id.rllyNoBook5)).setVisibility(View.GONE);
+			this.findViewById(R.id.rllyNoBook1).setVisibility(View.GONE);
+			this.findViewById(R.id.rllyNoBook2).setVisibility(View.GONE);
+			this.findViewById(R.id.rllyNoBook3).setVisibility(View.GONE);
+			this.findViewById(R.id.rllyNoBook4).setVisibility(View.GONE);
+			this.findViewById(R.id.rllyNoBook5).setVisibility(View.GONE);
 		}
 	}
 
-	private void mp1Activity(MessageParameter mp) {
+	private void showDeleted(MessageParameter mp) {
 		// Only the reply "0" removes the entry. Any other reply leaves the lists and grids
 		// unchanged.
 		if (mp.messageInfo.toString().equals("0")) {
-			if(activityFlag==1){
+			if(categoryCode==1){
 				// position must be a valid index in the selected list. remove(int) removes by
 				// index, not by value. The adapter is rebuilt over the same list rather than
 				// notified.
@@ -378,28 +370,28 @@ public class AttentionOtherActivity extends TemplateActivity implements
 				gridview1.setAdapter(adapter1);
 				gridview1.setVisibility(View.VISIBLE);
 			}
-			else if(activityFlag==2){
+			else if(categoryCode==2){
 				list2.remove(position);
 				adapter2 = new GridviewOtherListAdapter(this.context, list2,
 						AttentionOtherActivity.this,2);
 				gridview2.setAdapter(adapter2);
 				gridview2.setVisibility(View.VISIBLE);
 			}
-			else if(activityFlag==3){
+			else if(categoryCode==3){
 				list3.remove(position);
 				adapter3 = new GridviewOtherListAdapter(this.context, list3,
 						AttentionOtherActivity.this,3);
 				gridview3.setAdapter(adapter3);
 				gridview3.setVisibility(View.VISIBLE);
 			}
-			else if(activityFlag==4){
+			else if(categoryCode==4){
 				list4.remove(position);
 				adapter4 = new GridviewOtherListAdapter(this.context, list4,
 						AttentionOtherActivity.this,4);
 				gridview4.setAdapter(adapter4);
 				gridview4.setVisibility(View.VISIBLE);
 			}
-			else if(activityFlag==5){
+			else if(categoryCode==5){
 				list5.remove(position);
 				adapter5 = new GridviewOtherListAdapter(this.context, list5,
 						AttentionOtherActivity.this,5);
@@ -409,13 +401,13 @@ public class AttentionOtherActivity extends TemplateActivity implements
 		// This empty-state check runs only after a successful delete, so removing the last entry
 		// shows the placeholder again.
 		if (list1.size() == 0 && list2.size() == 0 && list3.size() == 0 && list4.size() == 0 &&  list5.size() == 0) 
-			((RelativeLayout) this.findViewById(R.id.rllyNoBook1)).setVisibility(View.VISIBLE);
+			this.findViewById(R.id.rllyNoBook1).setVisibility(View.VISIBLE);
 		else{
-			((RelativeLayout) this.findViewById(R.id.rllyNoBook1)).setVisibility(View.GONE);
-			((RelativeLayout) this.findViewById(R.id.rllyNoBook2)).setVisibility(View.GONE);
-			((RelativeLayout) this.findViewById(R.id.rllyNoBook3)).setVisibility(View.GONE);
-			((RelativeLayout) this.findViewById(R.id.rllyNoBook4)).setVisibility(View.GONE);
-			((RelativeLayout) this.findViewById(R.id.rllyNoBook5)).setVisibility(View.GONE);
+			this.findViewById(R.id.rllyNoBook1).setVisibility(View.GONE);
+			this.findViewById(R.id.rllyNoBook2).setVisibility(View.GONE);
+			this.findViewById(R.id.rllyNoBook3).setVisibility(View.GONE);
+			this.findViewById(R.id.rllyNoBook4).setVisibility(View.GONE);
+			this.findViewById(R.id.rllyNoBook5).setVisibility(View.GONE);
 		}
 		}
 	}
@@ -441,26 +433,26 @@ public class AttentionOtherActivity extends TemplateActivity implements
 		// reloads the grids after returning from LoginActivity.
 		if (!SharedPreferenceUtil.getSharedPreferences(context, "user", "name").equals("")) {
 			getAttention();
-			((RelativeLayout) this.findViewById(R.id.rllyNoLogin1)).setVisibility(View.GONE);
-			((RelativeLayout) this.findViewById(R.id.rllyNoLogin2)).setVisibility(View.GONE);
-			((RelativeLayout) this.findViewById(R.id.rllyNoLogin3)).setVisibility(View.GONE);
-			((RelativeLayout) this.findViewById(R.id.rllyNoLogin4)).setVisibility(View.GONE);
-			((RelativeLayout) this.findViewById(R.id.rllyNoLogin5)).setVisibility(View.GONE);
-			((LinearLayout) this.findViewById(R.id.lilyTishi)).setVisibility(View.VISIBLE);
+			this.findViewById(R.id.rllyNoLogin1).setVisibility(View.GONE);
+			this.findViewById(R.id.rllyNoLogin2).setVisibility(View.GONE);
+			this.findViewById(R.id.rllyNoLogin3).setVisibility(View.GONE);
+			this.findViewById(R.id.rllyNoLogin4).setVisibility(View.GONE);
+			this.findViewById(R.id.rllyNoLogin5).setVisibility(View.GONE);
+			this.findViewById(R.id.lilyTishi).setVisibility(View.VISIBLE);
 		} else {
-			((RelativeLayout) this.findViewById(R.id.rllyNoLogin1)).setVisibility(View.VISIBLE);
-			((RelativeLayout) this.findViewById(R.id.rllyNoBook1)).setVisibility(View.GONE);
-			((RelativeLayout) this.findViewById(R.id.rllyNoBook2)).setVisibility(View.GONE);
-			((RelativeLayout) this.findViewById(R.id.rllyNoBook3)).setVisibility(View.GONE);
-			((RelativeLayout) this.findViewById(R.id.rllyNoBook4)).setVisibility(View.GONE);
-			((RelativeLayout) this.findViewById(R.id.rllyNoBook5)).setVisibility(View.GONE);
+			this.findViewById(R.id.rllyNoLogin1).setVisibility(View.VISIBLE);
+			this.findViewById(R.id.rllyNoBook1).setVisibility(View.GONE);
+			this.findViewById(R.id.rllyNoBook2).setVisibility(View.GONE);
+			this.findViewById(R.id.rllyNoBook3).setVisibility(View.GONE);
+			this.findViewById(R.id.rllyNoBook4).setVisibility(View.GONE);
+			this.findViewById(R.id.rllyNoBook5).setVisibility(View.GONE);
 
 			gridview1.setVisibility(View.GONE);
 			gridview2.setVisibility(View.GONE);
 			gridview3.setVisibility(View.GONE);
 			gridview4.setVisibility(View.GONE);
 			gridview5.setVisibility(View.GONE);
-			((LinearLayout) this.findViewById(R.id.lilyTishi)).setVisibility(View.VISIBLE);
+			this.findViewById(R.id.lilyTishi).setVisibility(View.VISIBLE);
 		}
 	}
 
