@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 
 import com.alex.store.dialog.Dialog;
 import com.alex.store.message.MessageParameter;
+import com.alex.store.message.MessageType;
 import com.alex.store.network.BaseHttpClient;
 import com.alex.store.network.NetWork;
 import com.alex.store.network.URLFactory;
@@ -142,7 +143,7 @@ public abstract class TemplateActivity extends BaseWidgetActivity {
 			// 0 goes to parseResponseData, 3 to parseNullData, and 5 shows the service-stopped
 			// dialog.
 			switch (msg.what) {
-			case 0:
+			case MessageType.MESSAGE_OK:
 				try {
 					parseResponseData(mp);
 				} catch (JSONException e) {
@@ -150,10 +151,10 @@ public abstract class TemplateActivity extends BaseWidgetActivity {
 							R.string.parser_json_fail);
 				}
 				break;
-			case 3:
+			case MessageType.MESSAGE_NO_DATA:
 				parseNullData(mp);
 				break;
-			case 5:
+			case MessageType.MESSAGE_SERVICE_STOP:
 				Dialog.showDialog(TemplateActivity.this, R.string.dialog_title, R.string.service_stop);
 				break;
 			default:

@@ -12,7 +12,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alex.store.BaseWidgetActivity;
@@ -48,14 +47,13 @@ public class WebActivity extends BaseWidgetActivity implements View.OnClickListe
 	}
 
 	protected void initViews() {
-		((LinearLayout) findViewById(R.id.lilyBack))
-				.setVisibility(View.VISIBLE);
+		findViewById(R.id.lilyBack).setVisibility(View.VISIBLE);
 		setText((TextView) findViewById(R.id.tvShare), R.string.share);
 		mWebView = (WebView) findViewById(R.id.webview);
 		WebSettings ws = mWebView.getSettings();
 		ws.setJavaScriptEnabled(true);
-		((TextView) findViewById(R.id.tvShare)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.lilyBack)).setOnClickListener(this);
+		findViewById(R.id.tvShare).setOnClickListener(this);
+		findViewById(R.id.lilyBack).setOnClickListener(this);
 	}
 
 	@Override

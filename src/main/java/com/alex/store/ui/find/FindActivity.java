@@ -137,18 +137,18 @@ public class FindActivity extends TemplateActivity {
 			System.out.println(mp.messageInfo.toString());
 			for (String atten : attens) {
 				if (atten.contains("0")) {
-					String a[]=atten.split("0", 2);
-					if(a[0].equals("星发现"))
+					String parts[]=atten.split("0", 2);
+					if(parts[0].equals("星发现"))
 					{
-						xingList.add(a[1]);
-					}else if(a[0].equals("轻奢活")){
-						qingList.add(a[1]);
-					}else if(a[0].equals("教你美")){
-						jiaoList.add(a[1]);
-					}else if(a[0].equals("优推荐")){
-						youList.add(a[1]);
-					}else if(a[0].equals("微互动")){
-						weiList.add(a[1]);
+						xingList.add(parts[1]);
+					}else if(parts[0].equals("轻奢活")){
+						qingList.add(parts[1]);
+					}else if(parts[0].equals("教你美")){
+						jiaoList.add(parts[1]);
+					}else if(parts[0].equals("优推荐")){
+						youList.add(parts[1]);
+					}else if(parts[0].equals("微互动")){
+						weiList.add(parts[1]);
 					}
 				}
 				

@@ -110,7 +110,7 @@ public class ForgetPasswordActivity extends TemplateActivity implements View.OnC
 				intent.putExtra("phone", phone);
 				intent.setClass(context, ResetPasswordActivity.class);
 				startActivityForResult(intent, 1);
-			} else if (mp.messageInfo.toString().toString().equals("-1")) {
+			} else if (mp.messageInfo.toString().equals("-1")) {
 				ToastSingle.showToast(context, R.string.fail_code);
 			}
 		} else if (mp.activityType == 2) {
@@ -137,7 +137,7 @@ public class ForgetPasswordActivity extends TemplateActivity implements View.OnC
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK && requestCode == 1) {
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 		}
 	}

@@ -11,9 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -85,13 +83,13 @@ public class LoginActivity extends TemplateActivity implements OnClickListener{
     	backActivity(findViewById(R.id.lilyBack));
     	etPhone = (EditText) findViewById(R.id.etPhone);
     	etPassword = (EditText) findViewById(R.id.etPassword);
-    	((Button)findViewById(R.id.btnLogin)).setOnClickListener(this);
-    	((TextView)findViewById(R.id.tvRegister)).setOnClickListener(this);
-    	((TextView)findViewById(R.id.tvForgetPassword)).setOnClickListener(this);
+    	findViewById(R.id.btnLogin).setOnClickListener(this);
+    	findViewById(R.id.tvRegister).setOnClickListener(this);
+    	findViewById(R.id.tvForgetPassword).setOnClickListener(this);
     	(((TextView)findViewById(R.id.tvForgetPassword)).getPaint()).setFlags(Paint.UNDERLINE_TEXT_FLAG);
-    	((ImageView)findViewById(R.id.ivWeixin)).setOnClickListener(this);
-    	((ImageView)findViewById(R.id.ivSina)).setOnClickListener(this);
-    	((ImageView)findViewById(R.id.ivQQ)).setOnClickListener(this);
+    	findViewById(R.id.ivWeixin).setOnClickListener(this);
+    	findViewById(R.id.ivSina).setOnClickListener(this);
+    	findViewById(R.id.ivQQ).setOnClickListener(this);
     }
     
     @Override
@@ -137,8 +135,7 @@ public class LoginActivity extends TemplateActivity implements OnClickListener{
         
 	@Override
 	protected void parseResponseData(MessageParameter mp) throws JSONException {
-		User result = new User();
-		result = (User) mp.messageInfo;
+		User result = (User) mp.messageInfo;
 		
 		if (mp.activityType == 0) {
 			if (result.getCommand().equals("0")) {
@@ -399,7 +396,7 @@ public class LoginActivity extends TemplateActivity implements OnClickListener{
             
             // 取出 access token 的值
         		try {
-					loginToken = ((JSONObject)response).getString("access_token").toString();
+					loginToken = ((JSONObject)response).getString("access_token");
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}

@@ -61,10 +61,10 @@ public class MineActivity extends Activity implements View.OnClickListener {
 		ImageView ivLock=(ImageView) findViewById(R.id.ivLock);
 		ivLock.setOnClickListener(this);
 		tvLogout.setOnClickListener(this);
-		((RelativeLayout)findViewById(R.id.rllyAbout)).setOnClickListener(this);
-		((RelativeLayout)findViewById(R.id.rllyCache)).setOnClickListener(this);
-		((RelativeLayout)findViewById(R.id.rllyVersion)).setOnClickListener(this);
-		((RelativeLayout)findViewById(R.id.rllyPhone)).setOnClickListener(this);
+		findViewById(R.id.rllyAbout).setOnClickListener(this);
+		findViewById(R.id.rllyCache).setOnClickListener(this);
+		findViewById(R.id.rllyVersion).setOnClickListener(this);
+		findViewById(R.id.rllyPhone).setOnClickListener(this);
 	}
 	/**
 	 * 判断登陆状态
@@ -197,9 +197,9 @@ public class MineActivity extends Activity implements View.OnClickListener {
 	private void loginState() {
 		lilyLogin.setVisibility(View.VISIBLE);
 		rllyNoLogin.setVisibility(View.GONE);
-		String xx=SharedPreferenceUtil.getSharedPreferences(context, "user", "name");
+		String name=SharedPreferenceUtil.getSharedPreferences(context, "user", "name");
 		TextView tvPhone=(TextView)findViewById(R.id.tvPhone);
-		tvPhone.setText(xx);
+		tvPhone.setText(name);
 	}
 	private void noLoginState() {
 		rllyNoLogin.setVisibility(View.VISIBLE);

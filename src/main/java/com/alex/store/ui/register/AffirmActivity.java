@@ -87,8 +87,7 @@ public class AffirmActivity extends TemplateActivity {
 				ToastSingle.showToast(context, R.string.register_success);
 			}
 		}else if (mp.activityType==1) {
-			User user=new User();
-			user=(User)mp.messageInfo;
+			User user=(User)mp.messageInfo;
 			if (user.getCommand().equals("0")) {	
 				SharedPreferenceUtil.setSharedPreferences(context, "user", "name", user.getUname());
 				SharedPreferenceUtil.setSharedPreferences(context, "user", "id", user.getUid());
