@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Binds Find items to list rows showing the date, read and forward counts, an image and a title.
- * When flag is true, each row also shows a clickable type tag that opens OtherFindActivity for
+ * When showTag is true, each row also shows a clickable type tag that opens OtherFindActivity for
  * that type.
  */
 public class FindListAdapter extends BaseAdapter {
@@ -33,16 +33,16 @@ public class FindListAdapter extends BaseAdapter {
 	private Context context;
 	private List<Find> list;
 	private LayoutInflater mInflater;
-	private Boolean flag;
+	private Boolean showTag;
 
 	/** 图片加载 **/
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	DisplayImageOptions options;
 
-	public FindListAdapter(Context context, List<Find> list, Boolean flag) {
+	public FindListAdapter(Context context, List<Find> list, Boolean showTag) {
 		this.context = context;
 		this.list = list;
-		this.flag = flag;
+		this.showTag = showTag;
 		// A transparent drawable is shown while loading, for an empty URI and on failure. RGB_565
 		// stores 2 bytes per pixel instead of 4, so cached bitmaps take half the memory.
 		this.options = new DisplayImageOptions.Builder()
@@ -107,8 +107,8 @@ public class FindListAdapter extends BaseAdapter {
 
 		// Types that match none of the five names leave the tag background as it already was.
 		setLilyView(type, holder);
-		// flag is unboxed here, so a null flag throws NullPointerException.
-		if (flag) {
+		// showTag is unboxed here, so a null showTag throws NullPointerException.
+		if (showTag) {
 			holder.lilyTag.setVisibility(View.VISIBLE);
 			holder.tvTag.setText(list.get(position).getType());
 			tagOnClick(holder, position);

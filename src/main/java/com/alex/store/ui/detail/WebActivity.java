@@ -87,16 +87,15 @@ public class WebActivity extends BaseWidgetActivity implements View.OnClickListe
 		mController.setAppWebSite(SHARE_MEDIA.QZONE, shareUrl);
 
 		String appID = "YOUR_WEIXIN_WEB_APP_ID";
-		String contentUrl = shareUrl;
 
 		UMWXHandler wxHandler = mController.getConfig().supportWXPlatform(this,
-				appID, contentUrl);
+				appID, shareUrl);
 		wxHandler.setWXTitle(SharedPreferenceUtil.getSharedPreferences(context,
 				"share", "type"));
 		mController.setShareMedia(new UMImage(this, sharePicUrl));
 
 		UMWXHandler circleHandler = mController.getConfig()
-				.supportWXCirclePlatform(this, appID, contentUrl);
+				.supportWXCirclePlatform(this, appID, shareUrl);
 		circleHandler.setCircleTitle(content);
 
 		UMImage mUMImgBitmap = new UMImage(this, sharePicUrl);
