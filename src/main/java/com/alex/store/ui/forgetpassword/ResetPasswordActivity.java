@@ -51,8 +51,8 @@ public class ResetPasswordActivity extends TemplateActivity implements View.OnCl
 		setText((TextView) findViewById(R.id.tvTitle), R.string.resetpassword);
 		etPassword = (EditText) findViewById(R.id.etPassword);
 		etAffirmPassword = (EditText) findViewById(R.id.etAffirmPassword);
-		Button btn_complete = (Button) findViewById(R.id.btnComplete);
-		btn_complete.setOnClickListener(this);
+		Button btnComplete = (Button) findViewById(R.id.btnComplete);
+		btnComplete.setOnClickListener(this);
 	}
 	@Override
 	public void onClick(View v) {
