@@ -192,7 +192,7 @@ public class Backend {
 		case "20":
 			return page(articles, p);
 		case "6":
-			String category = CATEGORIES.containsKey(p.get("type")) ? CATEGORIES.get(p.get("type")) : p.get("type");
+			String category = CATEGORIES.getOrDefault(p.get("type"), p.get("type"));
 			List<Article> inCategory = new ArrayList<Article>();
 			for (Article article : articles) {
 				if (article.type.equals(category)) {
@@ -263,7 +263,7 @@ public class Backend {
 	}
 
 	private List<String> subscriptionsOf(String uid) {
-		return subscriptions.containsKey(uid) ? subscriptions.get(uid) : new ArrayList<String>();
+		return subscriptions.getOrDefault(uid, new ArrayList<String>());
 	}
 
 	/** "category|topic" gives that category's articles of that topic; other text matches titles and topics. */

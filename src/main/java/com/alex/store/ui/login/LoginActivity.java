@@ -199,16 +199,19 @@ public class LoginActivity extends TemplateActivity implements OnClickListener{
 	@Override
 	protected String prepareURL(MessageParameter mp) throws Exception {
 		String request = null;
+		// The phone or nickname and the password or token, URL-encoded for every request here.
+		String account = "&u=" + URLEncoder.encode(nickname, "UTF-8") + "&pwd="
+				+ URLEncoder.encode(loginToken, "UTF-8");
 		if(mp.activityType == 0){
-			request = "?t=5&u=" + URLEncoder.encode(nickname, "UTF-8") + "&pwd=" + URLEncoder.encode(loginToken, "UTF-8");
+			request = "?t=5" + account;
 		}else if(mp.activityType == 1){
-			request = "?t=4&u=" + URLEncoder.encode(nickname, "UTF-8") + "&pwd=" + URLEncoder.encode(loginToken, "UTF-8");
+			request = "?t=4" + account;
 		}else if(mp.activityType == 2){
-			request = "?t=4&u=" + URLEncoder.encode(nickname, "UTF-8") + "&pwd=" + URLEncoder.encode(loginToken, "UTF-8");
+			request = "?t=4" + account;
 		}else if(mp.activityType == 3){
-			request = "?t=5&u=" + URLEncoder.encode(nickname, "UTF-8") + "&pwd=" + URLEncoder.encode(loginToken, "UTF-8");
+			request = "?t=5" + account;
 		}else if(mp.activityType == 4){
-			request = "?t=5&u=" + URLEncoder.encode(nickname, "UTF-8") + "&pwd=" + URLEncoder.encode(loginToken, "UTF-8");
+			request = "?t=5" + account;
 		}
 		return request;
 	}
